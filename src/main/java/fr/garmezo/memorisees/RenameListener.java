@@ -1,0 +1,7 @@
+package fr.garmezo.memorisees;
+
+/**
+ * Declares no members.
+ */
+public class RenameListener {
+}
