@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -154,7 +155,7 @@ public class CCStocksPage {
 		list.setAdapter(adapter);
 		
 		// One listener handles both selection and click.
-		DetailsListener listener = new DetailsListener(cccontext, list,false);
+		DetailsListener listener = new DetailsListener(cccontext, (AdapterView) list,false);
 		list.setOnItemSelectedListener(listener);
 		list.setOnItemClickListener(listener);
 		
