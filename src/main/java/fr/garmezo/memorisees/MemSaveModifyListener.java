@@ -1,5 +1,6 @@
 package fr.garmezo.memorisees;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,6 +68,7 @@ public class MemSaveModifyListener extends PAOnClickListener {
                 listview.invalidateViews();
             }
             getContext().getActivity().getFlipper().slideBackWithRemove();
+            modifybutton.setVisibility(View.VISIBLE);
         }
         // No results task is created for this submit.
         return null;
