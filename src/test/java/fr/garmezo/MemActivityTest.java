@@ -55,18 +55,18 @@ public class MemActivityTest {
 		assertTrue(((Bid) bids.getItemAtPosition(found - 1)).getTitle().startsWith("RENAULT "));
 		assertEquals(View.GONE, tab.findViewById(R.id.modifier_button).getVisibility());
 
-		Bid second = (Bid) bids.getItemAtPosition(1);
-		bids.performItemClick(bids.getChildAt(1), 1, 1);
+		Bid first = (Bid) bids.getItemAtPosition(0);
+		bids.performItemClick(bids.getChildAt(0), 0, 0);
 		AppDriver.waitFor(() -> tab.getFlipper().getChildCount() == 3);
-		assertEquals(tab.getString(R.string.recherche_biddetailstitle) + " " + second.getID(), title(tab));
+		assertEquals(tab.getString(R.string.recherche_biddetailstitle) + " " + first.getID(), title(tab));
 		tab.findViewById(R.id.recherche_button_favori).performClick();
 		assertEquals(tab.getString(R.string.recherche_bookmark_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, tab.findViewById(R.id.recherche_button_favori).getVisibility());
-		assertTrue(BidFavDOI.getInstance(tab).checkSaved(second.getID()));
+		assertTrue(BidFavDOI.getInstance(tab).checkSaved(first.getID()));
 
-		Bid third = (Bid) bids.getItemAtPosition(2);
+		Bid second = (Bid) bids.getItemAtPosition(1);
 		tab.findViewById(R.id.recherche_button_suivant).performClick();
-		String next = tab.getString(R.string.recherche_biddetailstitle) + " " + third.getID();
+		String next = tab.getString(R.string.recherche_biddetailstitle) + " " + second.getID();
 		AppDriver.waitFor(() -> next.equals(title(tab)));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.recherche_button_precedent).getVisibility());
 	}
