@@ -72,6 +72,16 @@ public class MemActivityTest {
 	}
 
 	@Test
+	public void aSearchThatFindsNothingSaysSo() {
+		memorise("Renault 308", new Brand("13", "RENAULT"), new Model("345", "308"));
+		MemActivity tab = AppDriver.tab(1);
+		((ListView) tab.findViewById(R.id.mem_list)).getChildAt(0).performClick();
+		String none = tab.getString(R.string.recherche_nobidfound);
+		AppDriver.waitFor(() -> AppDriver.texts(tab.getFlipper().getChildAt(1)).contains(none));
+		assertEquals(tab.getString(R.string.recherche_title_results), title(tab));
+	}
+
+	@Test
 	public void backSlidesBackPageByPageToTheListThatKeepsTheNewCountAfterARestart() {
 		memorise("Renault", new Brand("13", "RENAULT"), null);
 		MemActivity tab = AppDriver.tab(1);
