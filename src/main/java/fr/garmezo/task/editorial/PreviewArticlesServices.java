@@ -457,9 +457,10 @@ public class PreviewArticlesServices
         if (saveToDisk && (recherche == null))
         {
             // Saving happens only after decodeFlux succeeded, and never for a search. The raw text
-            // is stored, so loadArticlesFromDisk decodes it with the same decodeFlux.
+            // is stored under the name PreviewItemsService.loadItemsFromDisk reads, which decodes
+            // it with the same decodeFlux.
             previewItemsService.saveToDiskCache(typePro,
-                "YOUR_APP_ID", idRubrique, sListeArticles);
+                "APP_ID", idRubrique, sListeArticles);
         }
 
         // 8) on indique la nouvelle liste d'articles pour mettre à jour les
