@@ -149,7 +149,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 
 			// While another download is running, the cached list is shown without starting a new
 			// download. A delayed refresh is scheduled instead.
-			populateItems(idRubrique, null, !areDownloadsInProgress());
+			populateItems(idRubrique, recherche, !areDownloadsInProgress());
 
 		} else {
 			areRubriqueLoaded = false;
@@ -470,12 +470,16 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 
 						areRubriqueLoaded = true;
 
-						idRubrique = arrayRubriques[0].getId();
+						// As in onCreate, the first rubrique replaces a missing or unknown one.
+						if (RubriquesServices.getInstance().getRubriqueFromCache(
+								getType(), idRubrique) == null) {
+							idRubrique = arrayRubriques[0].getId();
+						}
 
 						populateRubriques(arrayRubriques);
 						hideWaitingAnimation();
-						// recherche is passed along, so a pending search wins over the first
-						// rubrique.
+						// recherche is passed along, so a pending search is shown instead of the
+						// rubrique's list.
 						populateItems(idRubrique, recherche, true);
 
 					} else {
