@@ -115,7 +115,7 @@ public class Auto321Splash extends Activity implements AdInAppsInterface {
 			public void run() {
 				// The thread sleeps in 100 ms steps until splashTime is reached: 3000 ms gives 30
 				// steps. An interrupt ends the wait early, and the finally block still opens the
-				// main screen.
+				// main screen, unless onResume has already opened it.
 				int waited = 0;
 				try {
 					while ((waited < splashTime)) {
@@ -126,10 +126,12 @@ public class Auto321Splash extends Activity implements AdInAppsInterface {
 					// do nothing
 				} finally {
 					try {
-						Intent i = new Intent(Auto321Splash.this,
-								TopTabActivity.class);						
-						startActivity(i);
-						act.finish();
+						if (!isFinishing()) {
+							Intent i = new Intent(Auto321Splash.this,
+									TopTabActivity.class);						
+							startActivity(i);
+							act.finish();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

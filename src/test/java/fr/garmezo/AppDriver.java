@@ -83,6 +83,12 @@ public final class AppDriver {
 		}
 	}
 
+	/** A live thread of the named class (an app's own Thread subclass, such as "a.B$1"), or null. */
+	public static Thread thread(String threadClass) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().equals(threadClass))
+				.findFirst().orElse(null);
+	}
+
 	/** The texts that the visible views of a tree show, spinners by their items. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
