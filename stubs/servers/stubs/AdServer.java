@@ -1,7 +1,9 @@
-// Stand-in (not the real service) for the ad SDK's servers: the settings of settings.example and,
-// on ads.example, what those settings name: the ads (one banner ad for the EB slots, one
-// full-screen ad for the FS slots), their images, the impression callback and the click URL. A
-// plain stand-in: it answers the fixed files of stubs/data/ads/ and stubs/data/img/.
+// Stand-in (not the real service) for the ad SDK's servers: the settings of settings.example (for
+// the country FR or "default" and the language fr or "default" only) and, on ads.example, what
+// those settings name: the ads (one banner ad for the EB slots, the same ad past its end date for
+// EBexp, one full-screen ad for the FS slots), their images, the impression callback and the click
+// URL, which redirects to the advertiser's page. A plain stand-in: it answers the fixed files of
+// stubs/data/ads/ and stubs/data/img/.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,7 +40,10 @@ final class AdServer implements HttpHandler {
 		String slot = StandIns.query(exchange).getOrDefault("slot", "");
 		switch (path) {
 		case "/ad" -> {
-			if (slot.startsWith("FS")) {
+			if (slot.equals("EBexp")) {
+				StandIns.send(exchange, 200, XML, new String(bannerAd, StandardCharsets.UTF_8)
+						.replace("12/31/2099", "12/31/2009").getBytes(StandardCharsets.UTF_8));
+			} else if (slot.startsWith("FS")) {
 				StandIns.send(exchange, 200, XML, fullScreenAd);
 			} else if (slot.startsWith("EB")) {
 				StandIns.send(exchange, 200, XML, bannerAd);
@@ -49,7 +54,12 @@ final class AdServer implements HttpHandler {
 		case "/img/banner.png" -> StandIns.sendPng(exchange, bannerImage);
 		case "/img/fullscreen.png" -> StandIns.sendPng(exchange, fullScreenImage);
 		case "/cb" -> StandIns.sendText(exchange, 200, "OK");
-		case "/click" -> StandIns.sendHtml(exchange, 200,
+		case "/click" -> {
+			String page = "http://" + AD_HOST + "/page?ref=" + StandIns.query(exchange).get("ref");
+			exchange.getResponseHeaders().set("Location", page);
+			StandIns.sendText(exchange, 302, "moved");
+		}
+		case "/page" -> StandIns.sendHtml(exchange, 200,
 				"<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Annonceur</title></head>"
 						+ "<body><p>Page de l'annonceur (exemple)</p></body></html>");
 		default -> StandIns.notFound(exchange);
@@ -59,7 +69,7 @@ final class AdServer implements HttpHandler {
 	/** The SDK keeps settings only when ai and av equal its own, so they are taken from the request path. */
 	private void settings(HttpExchange exchange, String path) throws IOException {
 		Matcher m = SETTINGS.matcher(path);
-		if (!m.matches()) {
+		if (!m.matches() || !m.group(3).matches("FR|default") || !m.group(4).matches("fr|default")) {
 			StandIns.notFound(exchange);
 			return;
 		}

@@ -1,0 +1,96 @@
+package fr.garmezo.advert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.garmezo.AppDriver;
+import fr.garmezo.CarClassifiedActivity;
+import fr.garmezo.R;
+import orange.neo.adinapps.SharedSettings;
+import orange.neo.adinapps.ui.component.advert.ExpandableAdvertising;
+
+/**
+ * J44: the banner ads reach their slots through OrangeAdvertCallback, here on the search form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrangeAdvertCallbackTest {
+
+	/** The ad SDK's settings outlive the test's application. */
+	@After
+	public void forgetTheSettings() {
+		SharedSettings.getInstance().setSettings(null);
+	}
+
+	@Test
+	public void theBannerUnfoldsForItsMinimumTimeFoldsOnATapAndOpensTheAdvertisersPage() {
+		CarClassifiedActivity search = AppDriver.tab(0);
+		ViewGroup slot = (ViewGroup) search.findViewById(R.id.recherche_view_advert);
+		AppDriver.waitFor(() -> slot.getChildCount() > 0);
+		ExpandableAdvertising banner = (ExpandableAdvertising) slot.getChildAt(0);
+		assertEquals(Arrays.asList("Pub ", "Exemple : votre banniere publicitaire"), AppDriver.texts(banner));
+		View strip = banner.getChildAt(0);
+
+		// The image slides in above the strip and folds after the 5 s that the settings give it.
+		later(500);
+		View image = banner.getChildAt(0);
+		assertTrue(image.isShown());
+		later(4500);
+		assertTrue(image.isShown());
+		later(1000);
+		assertFalse(image.isShown());
+
+		// A tap on the strip unfolds the image, another folds it.
+		strip.performClick();
+		later(500);
+		assertTrue(image.isShown());
+		strip.performClick();
+		later(500);
+		assertFalse(image.isShown());
+
+		// A tap on the image opens the page its click URL leads to.
+		strip.performClick();
+		later(500);
+		image.performClick();
+		AppDriver.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		Intent page = shadowOf(search).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://ads.example/page?ref=EB-0001", page.getDataString());
+	}
+
+	@Test
+	public void withoutSettingsOrWithTheSdkSwitchedOffTheSlotStaysEmpty() {
+		// Once the SDK's first settings pass is over, nothing fetches them again in the test's time.
+		AppDriver.waitFor(() -> SharedSettings.getInstance().getCurrentSettings() != null
+				&& AppDriver.thread("orange.neo.adinapps.BackgroundManager$1") == null);
+		SharedSettings.getInstance().getCurrentSettings().setSdkEnabled(false);
+		assertEquals(0, bannersOfANewSearchForm());
+		SharedSettings.getInstance().setSettings(null);
+		assertEquals(0, bannersOfANewSearchForm());
+	}
+
+	private static int bannersOfANewSearchForm() {
+		CarClassifiedActivity search = AppDriver.tab(0);
+		AppDriver.waitFor(() -> AppDriver.thread("orange.neo.adinapps.AdvertDisplayManager$1") == null);
+		AppDriver.idle();
+		return ((ViewGroup) search.findViewById(R.id.recherche_view_advert)).getChildCount();
+	}
+
+	private static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
