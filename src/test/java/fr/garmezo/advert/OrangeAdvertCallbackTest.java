@@ -22,6 +22,7 @@ import fr.garmezo.AppDriver;
 import fr.garmezo.CarClassifiedActivity;
 import fr.garmezo.R;
 import orange.neo.adinapps.SharedSettings;
+import orange.neo.adinapps.com.model.Settings;
 import orange.neo.adinapps.ui.component.advert.ExpandableAdvertising;
 
 /**
@@ -74,12 +75,14 @@ public class OrangeAdvertCallbackTest {
 
 	@Test
 	public void withoutSettingsOrWithTheSdkSwitchedOffTheSlotStaysEmpty() {
-		// Once the SDK's first settings pass is over, nothing fetches them again in the test's time.
+		// Once the SDK's first settings pass is over, nothing fetches them again for 20 s.
 		AppDriver.waitFor(() -> SharedSettings.getInstance().getCurrentSettings() != null
 				&& AppDriver.thread("orange.neo.adinapps.BackgroundManager$1") == null);
-		SharedSettings.getInstance().getCurrentSettings().setSdkEnabled(false);
-		assertEquals(0, bannersOfANewSearchForm());
+		Settings fetched = SharedSettings.getInstance().getCurrentSettings();
 		SharedSettings.getInstance().setSettings(null);
+		assertEquals(0, bannersOfANewSearchForm());
+		fetched.setSdkEnabled(false);
+		SharedSettings.getInstance().setSettings(fetched);
 		assertEquals(0, bannersOfANewSearchForm());
 	}
 
