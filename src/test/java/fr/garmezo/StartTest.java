@@ -41,7 +41,8 @@ public class StartTest {
 				.setup().get();
 		show(splash, "splash");
 
-		// With no full-screen ad cached, the splash opens the main screen after its wait.
+		// The splash opens the main screen after its wait, or after the minimum time of the
+		// full-screen ad that the ad SDK has prefetched by then.
 		AppDriver.waitFor(() -> splash.isFinishing());
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertEquals(TopTabActivity.class.getName(), main.getComponent().getClassName());
