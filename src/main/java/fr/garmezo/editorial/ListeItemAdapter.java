@@ -146,16 +146,14 @@ public class ListeItemAdapter<T extends Activity & IEditorial> extends BaseAdapt
 		{
 			int nbListChild = listView.getChildCount();
 			View itemView; 
-			Object viewTag; 
 			ImageView vignette; 
 			
 			for(int i=0; i<nbListChild; i++)
 			{
 				itemView = listView.getChildAt(i);
-				viewTag = itemView.getTag();
-				if(viewTag instanceof ViewHolder)
+				vignette = (ImageView) itemView.findViewById(R.id.articles_vignette);
+				if(vignette != null)
 				{
-					vignette = ((ViewHolder) viewTag).imageView;
 					Object imageViewTag = vignette.getTag();
 					if(imageViewTag == tag || (imageViewTag != null && imageViewTag.equals(tag)))
 					{
