@@ -23,10 +23,18 @@ public class BackgroundPAIOTask extends PAIOTask
 	public BackgroundPAIOTask(CarClassifiedContext context, AdapterView<ArrayAdapter<Bid>> listview, String criteriaid)
 	{
 		// The query string is built here from the criteria's state at construction, so later
-		// changes to that criteria do not affect this request.
-		super(context, criteriaid, CarClassifiedCriteria.createListePAParams(context.getCriteria(criteriaid)));
+		// changes to that criteria do not affect this request. It asks for the page after the
+		// last one loaded, which the stored criteria count.
+		super(context, criteriaid, CarClassifiedCriteria.createListePAParams(nextPage(context.getCriteria(criteriaid))));
 		this.listview = new SoftReference<AdapterView<ArrayAdapter<Bid>>>(listview);
 				
+	}
+	
+	private static CarClassifiedCriteria nextPage(CarClassifiedCriteria stored)
+	{
+		CarClassifiedCriteria criteria = new CarClassifiedCriteria(stored);
+		criteria.setPageNumber(stored.getPageNumber()+1);
+		return criteria;
 	}
 	
 	@Override
