@@ -178,7 +178,10 @@ public class CCDetailsPage {
 
 				// the detail was requested from the result list
 
-				CarClassifiedCriteria criteria = cccontext.getCriteria(cccontext.getLastID());
+				// The list's own search: after Back from a sort or a seller's stock, the last one
+				// run is another.
+				String criteriaid = ((ResultsAdapter) listview.getAdapter()).getCriteriaID();
+				CarClassifiedCriteria criteria = cccontext.getCriteria(criteriaid);
 				ArrayAdapter<Bid> adapter = listview.getAdapter();
 
 				prevbutton.setVisibility(View.VISIBLE);
@@ -194,7 +197,7 @@ public class CCDetailsPage {
 				// load starts.
 				if (next + 2 >= adapter.getCount() && adapter.getCount() < criteria.getNumberOfResults()) {
 					IObjectTask task = null;
-					task = new BackgroundPAIOTask(cccontext, listview, cccontext.getLastID());
+					task = new BackgroundPAIOTask(cccontext, listview, criteriaid);
 
 					(new GenericAsyncTask(new WeakReference<Context>(cccontext.getContext()))).execute(task);
 				}
