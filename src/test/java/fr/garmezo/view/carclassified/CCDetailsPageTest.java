@@ -133,6 +133,23 @@ public class CCDetailsPageTest {
 	}
 
 	@Test
+	public void backFromTheSellersStockTheResultsStillLoadTheirOwnNextPage() {
+		CarClassifiedActivity a = search(null);
+		act(a, () -> tapRow(a, 0));
+		act(a, () -> page(a).findViewById(R.id.recherche_button_vendor_seestock).performClick());
+		back(a);
+		assertEquals("Résultats (42)", act(a, () -> back(a)));
+		results(a).setSelection(16);
+		AppDriver.idle();
+		act(a, () -> tapRow(a, 16));
+		View next = a.findViewById(R.id.recherche_button_suivant);
+		for (int row = 17; row < 22; row++) {
+			press(a, next);
+		}
+		assertEquals("Annonce 1020", press(a, next));
+	}
+
+	@Test
 	public void theEndsOfTheListDisablePreviousThenNext() {
 		CarClassifiedActivity a = search("BMW");
 		assertEquals("Annonce 2018", act(a, () -> tapRow(a, 0)));
@@ -285,7 +302,7 @@ public class CCDetailsPageTest {
 
 	/** Presses an enabled button of the header. */
 	private static String press(CarClassifiedActivity a, View button) {
-		assertTrue(button.isShown() && button.isEnabled());
+		assertTrue("shown and enabled", button.isShown() && button.isEnabled());
 		return act(a, button::performClick);
 	}
 
