@@ -29,41 +29,26 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * A classified opened from the results of a search run through the form (the stand-in lists the
  * newest first: 2022, 2021 … on page 1, 2002, 2001, 1020 … on page 2).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CCDetailsPageTest.RealViewAnimator.class)
 public class CCDetailsPageTest {
 
-	/**
-	 * Robolectric's own ViewAnimator shadow keeps the shown page apart from the flipper, so that
-	 * removing a page (Next, Previous) leaves it pointing past the last page; this one lets the
-	 * flipper work as on a device.
-	 */
-	@Implements(ViewAnimator.class)
-	public static class RealViewAnimator extends ShadowViewGroup {
-	}
-
+	/** The favourites' store keeps its list across tests, while each test has its own files. */
 	@Before
-	public void setUp() throws Exception {
-		forgetFavourites();
-	}
-
-	/** The favourites' store keeps its list across tests; each test starts from its own files. */
-	private static void forgetFavourites() throws Exception {
+	@After
+	public void forgetFavourites() throws Exception {
 		for (String name : new String[] {"DOI_INSTANCE", "CACHE_BIDS"}) {
 			Field field = BidFavDOI.class.getDeclaredField(name);
 			field.setAccessible(true);
@@ -136,7 +121,8 @@ public class CCDetailsPageTest {
 	public void backFromTheSellersStockTheResultsStillLoadTheirOwnNextPage() {
 		CarClassifiedActivity a = search(null);
 		act(a, () -> tapRow(a, 0));
-		act(a, () -> page(a).findViewById(R.id.recherche_button_vendor_seestock).performClick());
+		page(a).findViewById(R.id.recherche_button_vendor_seestock).performClick();
+		AppDriver.waitFor(() -> text(page(a), R.id.text_sub_header).equals("Stock du vendeur (22)"));
 		back(a);
 		assertEquals("Résultats (42)", act(a, () -> back(a)));
 		results(a).setSelection(16);
@@ -284,8 +270,9 @@ public class CCDetailsPageTest {
 				list.getItemIdAtPosition(position));
 	}
 
+	/** The page shown: the flipper's last, as pages slide back with removal. */
 	private static View page(CarClassifiedActivity a) {
-		return a.getFlipper().getCurrentView();
+		return a.getFlipper().getChildAt(a.getFlipper().getChildCount() - 1);
 	}
 
 	private static String text(View page, int id) {
@@ -300,10 +287,15 @@ public class CCDetailsPageTest {
 		return text(page(a), R.id.text_sub_header);
 	}
 
-	/** Presses an enabled button of the header. */
+	/** Presses Next or Previous, enabled, and returns the title of the details page put instead. */
 	private static String press(CarClassifiedActivity a, View button) {
 		assertTrue("shown and enabled", button.isShown() && button.isEnabled());
-		return act(a, button::performClick);
+		String title = act(a, button::performClick);
+		// On a device, removing the page shown makes the flipper show the one in its place;
+		// Robolectric's ViewAnimator shadow leaves its index past the end, so the test does it.
+		ViewAnimator flipper = a.getFlipper();
+		flipper.setDisplayedChild(flipper.getChildCount() - 1);
+		return title;
 	}
 
 	private static void back(CarClassifiedActivity a) {

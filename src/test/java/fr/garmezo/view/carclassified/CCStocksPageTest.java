@@ -3,6 +3,7 @@ package fr.garmezo.view.carclassified;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,10 @@ public class CCStocksPageTest {
 		assertEquals("Annonce 2021", text(page(a), R.id.text_sub_header));
 		assertEquals("NISSAN LEAF", text(page(a), R.id.recherche_text_title));
 		assertFalse(page(a).findViewById(R.id.recherche_layout_vendor).isShown());
+		// It has no photo: no count, no gallery.
+		assertFalse(page(a).findViewById(R.id.recherche_text_pastille).isShown());
+		page(a).findViewById(R.id.recherche_image_photo).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		for (String title : new String[] {"Stock du vendeur (22)", "Annonce 2022", "Résultats (42)", "Recherche"}) {
 			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
