@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import fr.garmezo.objects.carclassified.Label;
 import fr.garmezo.objects.carclassified.Model;
 import fr.garmezo.utils.ThreadSafeHttpClient;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,10 +51,8 @@ public class CarClassifiedActivityTest {
 
 	/** Drops the static cache of the memorised searches, which are then read again from their file. */
 	@Before
-	public void forgetMemorisedSearches() throws Exception {
-		Field cache = MemoriseeDOI.class.getDeclaredField("CACHE_CRITERIA");
-		cache.setAccessible(true);
-		cache.set(null, null);
+	public void forgetMemorisedSearches() {
+		AppDriver.forget(MemoriseeDOI.class, "CACHE_CRITERIA");
 	}
 
 	@Test
@@ -104,7 +100,7 @@ public class CarClassifiedActivityTest {
 		search();
 		assertEquals(activity.getString(R.string.recherche_nobidfound), AppDriver.texts(rows()).get(0));
 
-		back();
+		AppDriver.back(activity);
 		// The search host is reached through a proxy that doesn't resolve: nothing gets out.
 		ThreadSafeHttpClient client = ThreadSafeHttpClient.getInstanceClient();
 		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("unlisted.invalid", 80));
@@ -141,7 +137,7 @@ public class CarClassifiedActivityTest {
 		search();
 		assertEquals("Résultats (2)", text(R.id.text_sub_header));
 
-		back();
+		AppDriver.back(activity);
 		View undo = page().findViewById(R.id.recherche_button_unlocal);
 		undo.performClick();
 		assertEquals("", where.getText().toString());
@@ -254,11 +250,11 @@ public class CarClassifiedActivityTest {
 		View results = page();
 		sort(R.id.recherche_button_filter_price);
 		assertEquals(View.GONE, activity.findViewById(R.id.recherche_button_memorise).getVisibility());
-		back();
+		AppDriver.back(activity);
 		assertEquals(results, page());
 		assertEquals("NISSAN QASHQAI", firstRow(R.id.recherche_text_title));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.recherche_button_memorise).getVisibility());
-		back();
+		AppDriver.back(activity);
 		assertEquals(activity.getString(R.string.recherche_title), text(R.id.text_sub_header));
 		assertEquals(1, activity.getFlipper().getChildCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.recherche_button_memorise).getVisibility());
@@ -288,7 +284,7 @@ public class CarClassifiedActivityTest {
 		assertTrue(AppDriver.texts(AppDriver.tabActivity(1).getWindow().getDecorView()).containsAll(Arrays.asList("Mes 308", "2 annonce(s)")));
 
 		// The same search again is already memorised: no button.
-		back();
+		AppDriver.back(activity);
 		search();
 		assertEquals(View.GONE, memorise.getVisibility());
 	}
@@ -342,11 +338,6 @@ public class CarClassifiedActivityTest {
 
 	private void awaitRows() {
 		AppDriver.waitFor(() -> rows() != null && rows().getChildCount() > 0);
-	}
-
-	private void back() {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppDriver.idle();
 	}
 
 	private ListView rows() {

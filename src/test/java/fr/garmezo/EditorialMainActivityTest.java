@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.SparseArray;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +79,7 @@ public class EditorialMainActivityTest {
 				}
 			}
 		}
-		Field favourites = ActuFavDOI.class.getDeclaredField("CACHE_ARTICLE");
-		favourites.setAccessible(true);
-		favourites.set(null, null);
+		AppDriver.forget(ActuFavDOI.class, "CACHE_ARTICLE");
 	}
 
 	@Test
@@ -151,10 +148,10 @@ public class EditorialMainActivityTest {
 		pageFinished(news);
 		assertFalse(waiting());
 
-		back(news);
+		AppDriver.back(news);
 		assertEquals(0, news.getEtat());
 		assertTrue(rows(news).contains(SALON));
-		back(news);
+		AppDriver.back(news);
 		assertEquals(0, TopTabActivity.getTabHostInstance().getCurrentTab());
 	}
 
@@ -317,7 +314,7 @@ public class EditorialMainActivityTest {
 		tap(news, "http://url_video_2");
 		assertNull(shadowOf(news).getNextStartedActivity());
 
-		back(news);
+		AppDriver.back(news);
 		open(news, 1);
 		tap(news, "http://url_video_0");
 		assertNull(shadowOf(news).getNextStartedActivity());
@@ -402,10 +399,6 @@ public class EditorialMainActivityTest {
 	/** The user taps a link of the article page. */
 	private static void tap(Activity news, String url) {
 		assertTrue(shadowOf(web(news)).getWebViewClient().shouldOverrideUrlLoading(web(news), url));
-	}
-
-	private static void back(Activity news) {
-		news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static boolean waiting() {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -55,9 +54,9 @@ public class FavorisActivityTest {
 	public void newProcess() throws Exception {
 		// The DOIs and the article cache keep static state, which outlives the files of an earlier
 		// test as it would not outlive the process.
-		setStatic(ActuFavDOI.class, "CACHE_ARTICLE");
-		setStatic(BidFavDOI.class, "CACHE_BIDS");
-		setStatic(BidFavDOI.class, "DOI_INSTANCE");
+		AppDriver.forget(ActuFavDOI.class, "CACHE_ARTICLE");
+		AppDriver.forget(BidFavDOI.class, "CACHE_BIDS");
+		AppDriver.forget(BidFavDOI.class, "DOI_INSTANCE");
 		Field articles = ArticlesServices.class.getDeclaredField("listeArticles");
 		articles.setAccessible(true);
 		((SparseArray<?>) articles.get(ArticlesServices.getInstance())).clear();
@@ -93,7 +92,7 @@ public class FavorisActivityTest {
 		assertEquals(size.ordinal() + 1, page.getSettings().getTextSize().ordinal());
 
 		// Back returns to the list, where the refresh menu reloads both favourite lists.
-		back(fav);
+		AppDriver.back(fav);
 		assertEquals(AbstractEditorialActivity.ETAT_LISTE, fav.getEtat());
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.modifier_button).getVisibility());
 		favouriteArticle(502);
@@ -108,7 +107,7 @@ public class FavorisActivityTest {
 		int logoWidth = fav.getResources().getDrawable(R.drawable.logo321nb).getIntrinsicWidth();
 		AppDriver.waitFor(() -> thumbnail.getDrawable().getIntrinsicWidth() != logoWidth);
 		// Back on the list goes to the first tab.
-		back(fav);
+		AppDriver.back(fav);
 		assertEquals(0, TopTabActivity.getTabHostInstance().getCurrentTab());
 	}
 
@@ -147,9 +146,9 @@ public class FavorisActivityTest {
 		AppDriver.waitFor(() -> stockTitle.getText().toString().equals(fav.getString(R.string.recherche_stocks) + " (22)"));
 		assertEquals(2, fav.getFlipper().getDisplayedChild());
 		// Back leaves the stock for the details, then the details for the list.
-		back(fav);
+		AppDriver.back(fav);
 		assertEquals(AbstractEditorialActivity.ETAT_DETAILS, fav.getEtat());
-		back(fav);
+		AppDriver.back(fav);
 		assertEquals(AbstractEditorialActivity.ETAT_LISTE, fav.getEtat());
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.modifier_button).getVisibility());
 	}
@@ -293,14 +292,4 @@ public class FavorisActivityTest {
 		return ids;
 	}
 
-	private static void back(FavorisActivity fav) {
-		fav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppDriver.idle();
-	}
-
-	private static void setStatic(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
-	}
 }

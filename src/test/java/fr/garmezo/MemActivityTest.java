@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import fr.garmezo.objects.carclassified.Brand;
 import fr.garmezo.objects.carclassified.CarClassifiedCriteria;
 import fr.garmezo.objects.carclassified.Model;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,8 +35,8 @@ public class MemActivityTest {
 	@Before
 	public void freshStores() throws Exception {
 		restart();
-		reset(BidFavDOI.class, "DOI_INSTANCE");
-		reset(BidFavDOI.class, "CACHE_BIDS");
+		AppDriver.forget(BidFavDOI.class, "DOI_INSTANCE");
+		AppDriver.forget(BidFavDOI.class, "CACHE_BIDS");
 	}
 
 	@Test
@@ -92,7 +90,7 @@ public class MemActivityTest {
 		bids.performItemClick(bids.getChildAt(0), 0, 0);
 		AppDriver.waitFor(() -> tab.getFlipper().getChildCount() == 3);
 
-		back(tab);
+		AppDriver.back(tab);
 		assertEquals(2, tab.getFlipper().getChildCount());
 		assertEquals(tab.getString(R.string.recherche_title_results) + " (" + found + ")", title(tab));
 		for (int id : new int[] {R.id.recherche_button_precedent, R.id.recherche_button_suivant,
@@ -100,11 +98,11 @@ public class MemActivityTest {
 			assertEquals(View.GONE, tab.findViewById(id).getVisibility());
 		}
 
-		back(tab);
+		AppDriver.back(tab);
 		assertEquals(1, tab.getFlipper().getChildCount());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.modifier_button).getVisibility());
 		assertEquals(Arrays.asList("Renault", found + " annonce(s)"), AppDriver.texts(list));
-		back(tab);
+		AppDriver.back(tab);
 		assertEquals(0, TopTabActivity.getTabHostInstance().getCurrentTab());
 
 		restart();
@@ -210,17 +208,7 @@ public class MemActivityTest {
 
 	/** Forgets the searches held in memory, as a new start of the app does; mem.save stays. */
 	static void restart() {
-		reset(MemoriseeDOI.class, "CACHE_CRITERIA");
-	}
-
-	private static void reset(Class<?> type, String name) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		AppDriver.forget(MemoriseeDOI.class, "CACHE_CRITERIA");
 	}
 
 	private static ListView waitForResults(MemActivity tab) {
@@ -251,8 +239,4 @@ public class MemActivityTest {
 		throw new AssertionError(item);
 	}
 
-	private static void back(MemActivity tab) {
-		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppDriver.idle();
-	}
 }

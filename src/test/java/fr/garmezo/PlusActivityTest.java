@@ -49,11 +49,11 @@ public class PlusActivityTest {
 		assertTrue(shadowOf(publisher).getWebViewClient().shouldOverrideUrlLoading(publisher, "http://www.publisher.example/a"));
 		assertEquals("http://www.publisher.example/a", shadowOf(page).getNextStartedActivity().getDataString());
 
-		TopTabActivityTest.back(page);
+		AppDriver.back(page);
 		assertSame(menu, flipper.getCurrentView());
 		assertEquals(1, flipper.getChildCount());
 		assertFalse(page.isFinishing());
-		TopTabActivityTest.back(page);
+		AppDriver.back(page);
 		assertTrue(page.isFinishing());
 	}
 

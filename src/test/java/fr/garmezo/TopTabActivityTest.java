@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Spinner;
@@ -46,7 +45,7 @@ public class TopTabActivityTest {
 		AppDriver.mainScreen();
 		for (int tab : new int[] { 1, 3 }) {
 			Activity screen = AppDriver.tabActivity(tab);
-			back(screen);
+			AppDriver.back(screen);
 			assertEquals(0, TopTabActivity.getTabHostInstance().getCurrentTab());
 			assertFalse(screen.isFinishing());
 		}
@@ -60,7 +59,7 @@ public class TopTabActivityTest {
 		AppDriver.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
 
 		// Back on the search form asks; Annuler stays.
-		back(search);
+		AppDriver.back(search);
 		assertTrue(quitAsked());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Annuler", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
@@ -93,13 +92,6 @@ public class TopTabActivityTest {
 
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
-		AppDriver.idle();
-	}
-
-	/** A press of the Back key. */
-	static void back(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AppDriver.idle();
 	}
 

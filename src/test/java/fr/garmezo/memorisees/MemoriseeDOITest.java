@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import fr.garmezo.AppDriver;
 import fr.garmezo.objects.carclassified.Brand;
 import fr.garmezo.objects.carclassified.CarClassifiedCriteria;
 import fr.garmezo.objects.carclassified.Model;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,10 +23,8 @@ public class MemoriseeDOITest {
 	private final MemoriseeDOI store = MemoriseeDOI.getInstance();
 
 	@Before
-	public void restart() throws Exception {
-		Field cache = MemoriseeDOI.class.getDeclaredField("CACHE_CRITERIA");
-		cache.setAccessible(true);
-		cache.set(null, null);
+	public void restart() {
+		AppDriver.forget(MemoriseeDOI.class, "CACHE_CRITERIA");
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Gallery;
@@ -25,7 +24,6 @@ import fr.garmezo.favoris.BidFavDOI;
 import fr.garmezo.objects.carclassified.Bid;
 import fr.garmezo.objects.carclassified.DetailsBid;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,12 +46,9 @@ public class CCDetailsPageTest {
 	/** The favourites' store keeps its list across tests, while each test has its own files. */
 	@Before
 	@After
-	public void forgetFavourites() throws Exception {
-		for (String name : new String[] {"DOI_INSTANCE", "CACHE_BIDS"}) {
-			Field field = BidFavDOI.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	public void forgetFavourites() {
+		AppDriver.forget(BidFavDOI.class, "DOI_INSTANCE");
+		AppDriver.forget(BidFavDOI.class, "CACHE_BIDS");
 	}
 
 	@Test
@@ -113,7 +108,7 @@ public class CCDetailsPageTest {
 		assertEquals("Annonce 2003", press(a, a.findViewById(R.id.recherche_button_precedent)));
 		assertEquals(40, list.getCount());
 		// Next and Previous replace the details page: Back returns to the results.
-		assertEquals("Résultats (42)", act(a, () -> back(a)));
+		assertEquals("Résultats (42)", act(a, () -> AppDriver.back(a)));
 		assertEquals(2, a.getFlipper().getChildCount());
 	}
 
@@ -123,8 +118,8 @@ public class CCDetailsPageTest {
 		act(a, () -> tapRow(a, 0));
 		page(a).findViewById(R.id.recherche_button_vendor_seestock).performClick();
 		AppDriver.waitFor(() -> text(page(a), R.id.text_sub_header).equals("Stock du vendeur (22)"));
-		back(a);
-		assertEquals("Résultats (42)", act(a, () -> back(a)));
+		AppDriver.back(a);
+		assertEquals("Résultats (42)", act(a, () -> AppDriver.back(a)));
 		results(a).setSelection(16);
 		AppDriver.idle();
 		act(a, () -> tapRow(a, 16));
@@ -181,7 +176,7 @@ public class CCDetailsPageTest {
 		assertEquals(1, saved.size());
 		assertEquals("NISSAN QASHQAI", saved.get(0).getTitle());
 		// Opened again, a saved classified offers no bookmark.
-		back(a);
+		AppDriver.back(a);
 		act(a, () -> tapRow(a, 0));
 		assertFalse(bookmark.isShown());
 	}
@@ -296,10 +291,6 @@ public class CCDetailsPageTest {
 		ViewAnimator flipper = a.getFlipper();
 		flipper.setDisplayedChild(flipper.getChildCount() - 1);
 		return title;
-	}
-
-	private static void back(CarClassifiedActivity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static Intent chosenMail(CarClassifiedActivity a, String title) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,7 +87,7 @@ public class CCStocksPageTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		for (String title : new String[] {"Stock du vendeur (22)", "Annonce 2022", "Résultats (42)", "Recherche"}) {
-			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			AppDriver.back(a);
 			assertEquals(title, text(page(a), R.id.text_sub_header));
 		}
 		assertEquals(1, a.getFlipper().getChildCount());
