@@ -1,14 +1,12 @@
 package fr.garmezo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
@@ -57,19 +55,6 @@ public class StartTest {
 		assertTrue(texts.contains(search.getString(R.string.recherche_title)));
 		assertEquals(6, ((Spinner) search.findViewById(R.id.recherche_spinner_energy)).getCount());
 		assertEquals(3, ((Spinner) search.findViewById(R.id.recherche_spinner_gear)).getCount());
-	}
-
-	@Test
-	public void tabsHoldTheSearchTheMemorisedSearchesThenTheEditorialScreens() {
-		AppDriver.mainScreen();
-		TabHost host = TopTabActivity.getTabHostInstance();
-		assertEquals(CarClassifiedActivity.class.getName(), AppDriver.tabIntent(host, 0).getComponent().getClassName());
-		assertEquals(FavorisActivity.class.getName(), AppDriver.tabIntent(host, 2).getComponent().getClassName());
-		assertEquals("part", AppDriver.tabIntent(host, 3).getStringExtra("type"));
-
-		MemActivity memorised = AppDriver.tabActivity(1);
-		assertNotNull(memorised.findViewById(R.id.mem_list));
-		assertEquals(View.VISIBLE, memorised.findViewById(R.id.modifier_button).getVisibility());
 	}
 
 	private static List<String> show(Activity activity, String name) throws Exception {

@@ -37,6 +37,8 @@ public class TopTabActivityTest {
 			View indicator = shadowOf(shadowOf(host).getCurrentTabSpec()).getIndicatorAsView();
 			assertEquals(Arrays.asList(labels[tab]), AppDriver.texts(indicator));
 			assertTrue(AppDriver.texts(screen.getWindow().getDecorView()).contains(labels[tab]));
+			// The editorial screens ask their server for this kind of content.
+			assertEquals(tab < 2 ? null : "part", screen.getIntent().getStringExtra("type"));
 		}
 	}
 
