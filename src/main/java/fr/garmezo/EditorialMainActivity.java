@@ -534,8 +534,8 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	private void showNextArticle() {
 		assert (getEtat() == 1);
 
-		PreviewArticles previewArticles = (PreviewArticles) previewItemsService
-				.getCachedPreview(getType(), idRubrique);
+		PreviewArticles previewArticles = (PreviewArticles) (recherche != null ? previewItemsService
+				.getDerniereRecherche() : previewItemsService.getCachedPreview(getType(), idRubrique));
 
 		try {
 			// Any failure, such as no cached preview or no next article, is swallowed and the
@@ -551,8 +551,8 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	private void showPreviousArticle() {
 		assert (getEtat() == 1);
 
-		PreviewArticles previewArticles = (PreviewArticles) previewItemsService
-				.getCachedPreview(getType(), idRubrique);
+		PreviewArticles previewArticles = (PreviewArticles) (recherche != null ? previewItemsService
+				.getDerniereRecherche() : previewItemsService.getCachedPreview(getType(), idRubrique));
 
 		try {
 			// Same as showNextArticle, in the other direction.
@@ -765,9 +765,10 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 		}
 
 
-		// Requires the preview of the current rubrique to be cached. Previous and next are
-		// disabled at the ends of the list.
-		PreviewItems<?> previewItems = previewItemsService.getCachedPreview(type, idRubrique);
+		// The list shown is the search's, or the rubrique's. Previous and next are disabled at
+		// the ends of the list.
+		PreviewItems<?> previewItems = recherche != null ? previewItemsService.getDerniereRecherche()
+				: previewItemsService.getCachedPreview(type, idRubrique);
 
 		boutonArticlePrecedent.setEnabled(!previewItems
 				.isFirst(idArticle));

@@ -331,6 +331,10 @@ public class EditorialMainActivityTest {
 		AppDriver.waitFor(() -> !waiting() && rows(news).size() > 0);
 		assertEquals(List.of("2", "Essai : la compacte hybride à l'épreuve de la ville", "11/01/2024 10:00"), rows(news));
 		assertFalse(rubrique(news, "Essais").isEnabled());
+		// Its article opens, the only one of the search.
+		open(news, 0);
+		assertTrue(shadowOf(web(news)).getLastLoadedUrl().contains("idart=511&"));
+		assertFalse(news.findViewById(R.id.articles_details_suivant).isEnabled());
 
 		// Again, with the rubriques already known.
 		EditorialMainActivity again = newsTab(search).get();
