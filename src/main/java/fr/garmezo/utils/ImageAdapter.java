@@ -4,11 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 
 import java.util.List;
 
 /**
- * Gallery adapter over the pictures of a classified; each picture builds its own view.
+ * Gallery adapter over the pictures of a classified; each picture builds its own view, which
+ * fills the gallery.
  */
 public class ImageAdapter extends BaseAdapter {
 
@@ -33,6 +35,9 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return pictures.get(position).getView(context);
+		View view = pictures.get(position).getView(context);
+		view.setLayoutParams(new Gallery.LayoutParams(
+				Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
+		return view;
 	}
 }
