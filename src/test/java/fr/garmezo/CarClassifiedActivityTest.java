@@ -113,6 +113,23 @@ public class CarClassifiedActivityTest {
 	}
 
 	@Test
+	public void offlineTheFormShowsTheListsOfAnEarlierRunWithOnePlaceholderEach() {
+		form();
+		String brands = items(R.id.recherche_spinner_brand);
+		ThreadSafeHttpClient client = ThreadSafeHttpClient.getInstanceClient();
+		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("unlisted.invalid", 80));
+		try {
+			activity = AppDriver.tab(0);
+			// The failed refresh shows the saved lists again, then closes its dialog.
+			AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		}
+		assertEquals(brands, items(R.id.recherche_spinner_brand));
+		assertEquals("[Label | Occasion certifiée | Garantie constructeur | Qualité contrôlée]", items(R.id.recherche_spinner_label));
+	}
+
+	@Test
 	public void geolocalisedSearchSendsThePositionUntilUndone() {
 		form();
 		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

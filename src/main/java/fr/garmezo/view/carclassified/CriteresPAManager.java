@@ -15,6 +15,7 @@ import fr.garmezo.utils.FileUtils;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,8 +64,8 @@ public class CriteresPAManager {
 				
 				if (brands != null) {
 					// A placeholder with a null ID is inserted at position 0 so the spinner's
-					// first row is the prompt text. This modifies the list returned by the
-					// response.
+					// first row is the prompt text. The list is a sorted copy, so the response's
+					// own list stays without it.
 					brands.add(0, new Brand(null, getContext().getString(R.string.recherche_brand)));
 					ArrayAdapter<Brand> brandadapter = new ArrayAdapter<Brand>(getContext(), android.R.layout.simple_spinner_item, brands);
 					brandadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -76,7 +77,8 @@ public class CriteresPAManager {
 				List<Label> labels = response.getLabels();
 				
 				if (labels != null) {
-					// Same placeholder scheme as for brands.
+					// Same placeholder scheme as for brands, in a copy of the response's list.
+					labels = new ArrayList<Label>(labels);
 					labels.add(0, new Label(null, getContext().getString(R.string.recherche_label)));
 					ArrayAdapter<Label> labelsadapter = new ArrayAdapter<Label>(getContext(), android.R.layout.simple_spinner_item, labels);
 					labelsadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
