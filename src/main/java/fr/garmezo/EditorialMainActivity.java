@@ -298,6 +298,11 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 		PreviewItems<?> newPreviewItems;
 		if (newRecherche != null) {
 			newPreviewItems = previewItemsService.getDerniereRecherche();
+			// The last search's list serves only the same keyword and rubrique.
+			if (newPreviewItems != null && !(newRecherche.equals(newPreviewItems.getRecherche())
+					&& newPreviewItems.getIdRubrique() == newIdRubrique)) {
+				newPreviewItems = null;
+			}
 
 		} else if (areRubriqueLoaded) {
 			newPreviewItems = previewItemsService.getCachedPreview(getType(),

@@ -340,6 +340,20 @@ public class EditorialMainActivityTest {
 		EditorialMainActivity again = newsTab(search).get();
 		AppDriver.waitFor(() -> !waiting() && rows(again).size() > 0);
 		assertEquals(rows(news), rows(again));
+
+		// Another keyword lists its own articles, and next stays within them.
+		EditorialMainActivity other = newsTab(tabIntent().putExtra("idRubrique", 3).putExtra("recherche", "voiture")).get();
+		AppDriver.waitFor(() -> !waiting() && rows(other).size() > 0);
+		assertEquals(List.of("Pratique : bien vendre sa voiture d'occasion", "09/01/2024 12:00",
+				"Pratique : préparer sa voiture pour l'hiver", "03/01/2024 18:30"), rows(other));
+		open(other, 0);
+		assertTrue(shadowOf(web(other)).getLastLoadedUrl().contains("idart=521&"));
+		Button next = (Button) other.findViewById(R.id.articles_details_suivant);
+		next.performClick();
+		AppDriver.waitFor(() -> shadowOf(web(other)).getLastLoadedUrl().contains("idart=522&"));
+		pageFinished(other);
+		assertFalse(next.isEnabled());
+		assertTrue(other.findViewById(R.id.articles_details_precedent).isEnabled());
 	}
 
 	private static Intent tabIntent() {
