@@ -101,14 +101,7 @@ public class CarClassifiedActivityTest {
 		assertEquals(activity.getString(R.string.recherche_nobidfound), AppDriver.texts(rows()).get(0));
 
 		AppDriver.back(activity);
-		// The search host is reached through a proxy that doesn't resolve: nothing gets out.
-		ThreadSafeHttpClient client = ThreadSafeHttpClient.getInstanceClient();
-		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("unlisted.invalid", 80));
-		try {
-			search();
-		} finally {
-			client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-		}
+		withoutServer(this::search);
 		assertEquals(activity.getString(R.string.recherche_nobid), AppDriver.texts(rows()).get(0));
 	}
 
@@ -116,15 +109,11 @@ public class CarClassifiedActivityTest {
 	public void offlineTheFormShowsTheListsOfAnEarlierRunWithOnePlaceholderEach() {
 		form();
 		String brands = items(R.id.recherche_spinner_brand);
-		ThreadSafeHttpClient client = ThreadSafeHttpClient.getInstanceClient();
-		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("unlisted.invalid", 80));
-		try {
+		withoutServer(() -> {
 			activity = AppDriver.tab(0);
 			// The failed refresh shows the saved lists again, then closes its dialog.
 			AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-		}
+		});
 		assertEquals(brands, items(R.id.recherche_spinner_brand));
 		assertEquals("[Label | Occasion certifiée | Garantie constructeur | Qualité contrôlée]", items(R.id.recherche_spinner_label));
 	}
@@ -310,6 +299,17 @@ public class CarClassifiedActivityTest {
 		activity = AppDriver.tab(0);
 		Spinner brands = (Spinner) activity.findViewById(R.id.recherche_spinner_brand);
 		AppDriver.waitFor(() -> brands.getAdapter().getCount() > 1);
+	}
+
+	/** Runs the step with the search host reached through a proxy that doesn't resolve: nothing gets out. */
+	private static void withoutServer(Runnable step) {
+		ThreadSafeHttpClient client = ThreadSafeHttpClient.getInstanceClient();
+		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("unlisted.invalid", 80));
+		try {
+			step.run();
+		} finally {
+			client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		}
 	}
 
 	/** The page the flipper shows. */

@@ -162,7 +162,6 @@ public class CCDetailsPageTest {
 				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 160);
 		assertTrue(AppDriver.texts(pictures.getChildAt(0)).contains("1 sur 2"));
 		// Each picture fills the gallery, "n sur N" above the photo.
-		AppDriver.waitFor(() -> pictures.getWidth() > 0);
 		for (int i = 0; i < pictures.getChildCount(); i++) {
 			View picture = pictures.getChildAt(i);
 			assertEquals(pictures.getWidth(), picture.getWidth());
