@@ -52,14 +52,14 @@ public class OrangeAdvertCallback implements AdInAppsInterface {
 	 * Cette methode est appelee lorque la pub est prete d'etre affichee
 	 */
 	@Override
-	public void onAdReceived(AbstractAdvert advert, Object additionaldata)
+	public void onAdReceived(final AbstractAdvert advert, Object additionaldata)
 	{
 		// If any of the three is null, the advert is dropped without being shown or stored.
 		if(advert != null && advertlayout != null && handler != null) {
 			//Ajout de la pub
 			if(handler != null) {
-				// The runnable reads this field rather than the parameter, so it adds whichever
-				// advert is stored when it runs.
+				// The field keeps the latest advert; the runnable adds the one received here, so two
+				// adverts received before it runs are both added.
 				this.advert = advert;
 				// The handler must belong to the thread that owns advertlayout, since views may
 				// only be changed on that thread.
@@ -71,7 +71,7 @@ public class OrangeAdvertCallback implements AdInAppsInterface {
 						// Full parent width, own height, centered in the container.
 						LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						params.addRule(RelativeLayout.CENTER_IN_PARENT);
-						advertlayout.addView(OrangeAdvertCallback.this.advert, params);
+						advertlayout.addView(advert, params);
 						advertlayout.invalidate();
 					}
 				});

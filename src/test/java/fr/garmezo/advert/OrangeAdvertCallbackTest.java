@@ -2,6 +2,7 @@ package fr.garmezo.advert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import fr.garmezo.AppDriver;
 import fr.garmezo.CarClassifiedActivity;
 import fr.garmezo.R;
+import fr.garmezo._321AutoApplication;
+import orange.neo.adinapps.AdvertDisplayManager;
 import orange.neo.adinapps.SharedSettings;
 import orange.neo.adinapps.com.model.Settings;
 import orange.neo.adinapps.ui.component.advert.ExpandableAdvertising;
@@ -71,6 +75,24 @@ public class OrangeAdvertCallbackTest {
 		Intent page = shadowOf(search).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://ads.example/page?ref=EB-0001", page.getDataString());
+	}
+
+	@Test
+	public void twoBannersReceivedBeforeTheFirstIsAddedBothShow() throws Exception {
+		CarClassifiedActivity search = AppDriver.tab(0);
+		RelativeLayout slot = (RelativeLayout) search.findViewById(R.id.recherche_view_advert);
+		AppDriver.waitFor(() -> slot.getChildCount() > 0);
+		// One callback asks twice; both banners arrive before the main thread runs.
+		AdvertDisplayManager ads = _321AutoApplication.getOrangeAdvertManager();
+		OrangeAdvertCallback callback = new OrangeAdvertCallback(ads, slot, search.getHandler());
+		ads.getAdvertising(search, 4, "EBann", callback, null);
+		ads.getAdvertising(search, 4, "EBann", callback, null);
+		while (AppDriver.thread("orange.neo.adinapps.AdvertDisplayManager$1") != null) {
+			Thread.sleep(20);
+		}
+		AppDriver.idle();
+		assertEquals(3, slot.getChildCount());
+		assertNotSame(slot.getChildAt(1), slot.getChildAt(2));
 	}
 
 	@Test
