@@ -184,12 +184,16 @@ public class CCStocksPage {
 		int total = response.getNBAnnonces();
 		
 		TextView titleview = (TextView) mainview.findViewById(R.id.text_sub_header);
+		ListView listview = (ListView) mainview.findViewById(R.id.recherche_layout_bids);
+		// The last page may no longer be the stock page, e.g. a details page opened while a page
+		// of the stock was loading.
+		if (titleview == null || listview == null)
+			return;
 		StringBuilder title = new StringBuilder(flipper.getContext().getResources().getString(R.string.recherche_stocks));
 		// The title becomes the stocks string followed by the total, e.g. "(12 345)".
 		title.append(" (" + format.format(total) + ")");
 		titleview.setText(title);
 		
-		ListView listview = (ListView) mainview.findViewById(R.id.recherche_layout_bids);
 		List<Bid> annonces = response.getAnnonces();
 		// Bids are appended to the existing rows, never replacing earlier pages, and only for a
 		// ResultsAdapter.

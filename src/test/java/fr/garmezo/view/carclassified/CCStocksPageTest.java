@@ -15,10 +15,12 @@ import android.widget.TextView;
 import fr.garmezo.AppDriver;
 import fr.garmezo.CarClassifiedActivity;
 import fr.garmezo.R;
+import fr.garmezo.objects.carclassified.CarClassifiedCriteria;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The stock of the stand-in's one professional seller (22 cars), opened from the details of his
@@ -91,6 +93,20 @@ public class CCStocksPageTest {
 			assertEquals(title, text(page(a), R.id.text_sub_header));
 		}
 		assertEquals(1, a.getFlipper().getChildCount());
+	}
+
+	@Test
+	public void backToTheDetailsBeforeTheRestOfTheStockCameLeavesThemAsTheyWere() {
+		CarClassifiedActivity a = openStock();
+		CarClassifiedCriteria stock = a.getCCContext().getCriteria(a.getCCContext().getLastID());
+		// The last of the first 20 cars shown asks for the 2 others; the user cancels the wait and
+		// goes back before they come.
+		ListView list = list(a);
+		list.getAdapter().getView(19, null, list);
+		ShadowDialog.getLatestDialog().cancel();
+		AppDriver.back(a);
+		AppDriver.waitFor(() -> stock.getPageNumber() == 2);
+		assertEquals("Annonce 2022", text(page(a), R.id.text_sub_header));
 	}
 
 	private static CarClassifiedActivity openStock() {
