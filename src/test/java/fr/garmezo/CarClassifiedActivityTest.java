@@ -216,6 +216,12 @@ public class CarClassifiedActivityTest {
 		search();
 		assertEquals("Résultats (42)", text(R.id.text_sub_header));
 		assertEquals(20, rows().getCount());
+		// The list asks for the last row again before the next page is in: that page is asked for
+		// once (each request shows its loading dialog).
+		int asked = ShadowDialog.getShownDialogs().size();
+		rows().getAdapter().getView(19, null, rows());
+		rows().getAdapter().getView(19, null, rows());
+		assertEquals(asked + 1, ShadowDialog.getShownDialogs().size());
 		// Newest first: page 2 starts with 2002, page 3 (the last two) ends with 1001.
 		showLastRow();
 		AppDriver.waitFor(() -> rows().getCount() == 40);

@@ -38,6 +38,12 @@ public abstract class ResultsAdapter extends ArrayAdapter<Bid> {
 	 */
 	private int bidstotal = 0;
 	
+	/**
+	 * The criteria's page number when the next page was last asked for. Until a response moves it
+	 * on, showing the last row again asks for nothing more.
+	 */
+	private int requestedpage = -1;
+	
 	public ResultsAdapter(CarClassifiedContext context, String criteriaid, int textViewResourceId, List<Bid> objects) {
 		super(context.getContext(), textViewResourceId, objects);
 		this.criteriaid = criteriaid;
@@ -51,7 +57,8 @@ public abstract class ResultsAdapter extends ArrayAdapter<Bid> {
 		if (views != null && views.get(position) != null && views.get(position).get() != null) {
 			// A cached last row also triggers the next download: with 20 of 57 loaded, showing
 			// position 19 calls downloadMoreResults.
-			if (position + 1  >= getCount() && getCount() < bidstotal) {
+			if (position + 1  >= getCount() && getCount() < bidstotal && smallactivity.getCriteria(criteriaid).getPageNumber() != requestedpage) {
+				requestedpage = smallactivity.getCriteria(criteriaid).getPageNumber();
 				downloadMoreResults();
 			}
 			
@@ -106,7 +113,8 @@ public abstract class ResultsAdapter extends ArrayAdapter<Bid> {
 			desc.setText(annonce.getDescription());
 			price.setText(annonce.getPrice());
 			
-			if (position + 1  >= getCount() && getCount() < bidstotal) {
+			if (position + 1  >= getCount() && getCount() < bidstotal && smallactivity.getCriteria(criteriaid).getPageNumber() != requestedpage) {
+				requestedpage = smallactivity.getCriteria(criteriaid).getPageNumber();
 				downloadMoreResults();
 			}
 			
