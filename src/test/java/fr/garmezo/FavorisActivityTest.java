@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
@@ -256,6 +257,22 @@ public class FavorisActivityTest {
 	public void aClassifiedBookmarkedTwiceIsKeptOnce() throws Exception {
 		favouriteClassified(2002);
 		assertFalse(BidFavDOI.getInstance(app).addBid(CarClassifiedIO.getDetailsPA(2002).getBid()));
+		newProcess();
+		assertEquals(asList(2002), ids(BidFavDOI.getInstance(app).getSaveBidsList()));
+	}
+
+	@Test
+	public void aClassifiedIsKeptInItsFileAfterTheScreenThatFirstOpenedTheStoreIsGone() throws Exception {
+		// The store is first opened by a screen since gone, whose context is collected.
+		Context screen = new ContextWrapper(app);
+		BidFavDOI.getInstance(screen);
+		WeakReference<Context> gone = new WeakReference<Context>(screen);
+		screen = null;
+		AppDriver.waitFor(() -> {
+			System.gc();
+			return gone.get() == null;
+		});
+		favouriteClassified(2002);
 		newProcess();
 		assertEquals(asList(2002), ids(BidFavDOI.getInstance(app).getSaveBidsList()));
 	}

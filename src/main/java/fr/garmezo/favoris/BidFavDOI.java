@@ -31,7 +31,8 @@ public class BidFavDOI {
     
     private BidFavDOI(final Context context) {
         super();
-        this.context = new WeakReference<Context>(context);
+        // The application context, which outlives the screen that asked first, so saves go on.
+        this.context = new WeakReference<Context>(context.getApplicationContext());
     }
     
     public synchronized List<DetailsBid> getSaveBidsList() {
@@ -91,8 +92,8 @@ public class BidFavDOI {
     }
 
     private synchronized boolean save() {
-        // Saving is skipped and reports false once the context given at creation has been
-        // collected. The in-memory list still keeps the change.
+        // Saving is skipped and reports false if the context kept at creation is gone. The
+        // in-memory list still keeps the change.
         if(context == null || context.get() == null || CACHE_BIDS == null || CACHE_BIDS.get() == null) {
             return false;
         } else {
