@@ -182,6 +182,8 @@ public class CarClassifiedActivityTest {
 		search();
 		assertEquals("Résultats (1)", text(R.id.text_sub_header));
 		assertEquals("PEUGEOT 308", ((TextView) rows().getChildAt(0).findViewById(R.id.recherche_text_title)).getText().toString());
+		// The minimum year left on its placeholder is no filter: the search is the memorised one.
+		assertEquals(View.GONE, activity.findViewById(R.id.recherche_button_memorise).getVisibility());
 	}
 
 	@Test

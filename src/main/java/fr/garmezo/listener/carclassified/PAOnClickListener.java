@@ -101,11 +101,11 @@ public class PAOnClickListener extends ResultsButtonOnclickListener {
 			String km = Integer.toString(((KM) maxkmspinner.getSelectedItem()).getValue());
 			criteria.setMaxKM(km);
 		}
-		if (minyearspinner!=null&&minyearspinner.getSelectedItem()!=null&&minyearspinner.getSelectedItem() instanceof Year && !((Year) minyearspinner.getSelectedItem()).equals("")) {
+		if (minyearspinner!=null&&minyearspinner.getSelectedItem()!=null&&minyearspinner.getSelectedItem() instanceof Year && ((Year) minyearspinner.getSelectedItem()).getValue()>=0) {
 			String year = Integer.toString(((Year) minyearspinner.getSelectedItem()).getValue());
 			criteria.setMinYear(year);
 		}
-		if (maxyearspinner!=null&&maxyearspinner.getSelectedItem()!=null&&maxyearspinner.getSelectedItem() instanceof Year && !((Year) maxyearspinner.getSelectedItem()).equals("")) {
+		if (maxyearspinner!=null&&maxyearspinner.getSelectedItem()!=null&&maxyearspinner.getSelectedItem() instanceof Year && ((Year) maxyearspinner.getSelectedItem()).getValue()>=0) {
 			String year = Integer.toString(((Year) maxyearspinner.getSelectedItem()).getValue());
 			criteria.setMaxYear(year);
 		}
