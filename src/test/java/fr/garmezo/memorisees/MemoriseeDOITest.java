@@ -63,6 +63,13 @@ public class MemoriseeDOITest {
 		otherPrice.setMaxPrice("9000");
 		assertFalse(store.contains(otherPrice));
 		assertFalse(store.contains(search("Renault", "12", "PEUGEOT")));
+		// Searches with no save id are found by their criteria only.
+		CarClassifiedCriteria citroen = new CarClassifiedCriteria();
+		citroen.setBrand(new Brand("14", "CITROEN"));
+		store.addCarClassifiedCriteria(citroen);
+		CarClassifiedCriteria peugeot = new CarClassifiedCriteria();
+		peugeot.setBrand(new Brand("12", "PEUGEOT"));
+		assertFalse(store.contains(peugeot));
 	}
 
 	/** A search as the search form builds it, named as the user typed. */

@@ -100,15 +100,15 @@ public class CarClassifiedCriteria implements Serializable, Cloneable {
 	/**
 	 * For each field, null on both sides counts as a match and null on one side as a mismatch.
 	 * Text is compared ignoring case. Sort, order, page, coordinates, guaranty, vendor and contact
-	 * fields are not compared. Criteria built with the no-arg constructor all hold saveid 0.0 and
-	 * so are equal at the first check.
+	 * fields are not compared. Criteria built with the no-arg constructor hold saveid 0.0, no save
+	 * id, so they are compared by their fields.
 	 */
 	public boolean equals(Object object){
 		boolean result = false;
 		if (object != null && object instanceof CarClassifiedCriteria){
 			CarClassifiedCriteria criteria = (CarClassifiedCriteria) object;
-			// Same object or same save id: equal; otherwise the search fields are compared
-			if (this == object || (criteria.getSaveid() == this.getSaveid())){
+			// Same object or same save id (0 is none): equal; otherwise the search fields are compared
+			if (this == object || (criteria.getSaveid() != 0 && criteria.getSaveid() == this.getSaveid())){
 				result = true;
 			} else {
 				// Starts true, and each check below can only clear it. Once it is false, the
