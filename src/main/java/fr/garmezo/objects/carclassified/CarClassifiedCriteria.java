@@ -395,7 +395,7 @@ public class CarClassifiedCriteria implements Serializable, Cloneable {
 	}
 
 	public boolean decrease() {
-		return this.increase == null ? false : this.increase;
+		return this.increase == null ? false : !this.increase;
 	}
 
 	public void setIncrease(Boolean increase) {
