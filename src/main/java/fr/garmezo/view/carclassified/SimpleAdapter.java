@@ -29,7 +29,8 @@ public class SimpleAdapter extends ArrayAdapter<View> {
 	
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        // A recycled row is reused only when it already wraps this position's view.
+        if (convertView == null || ((ViewGroup) convertView).getChildAt(0) != getItem(position)) {
         	// Without an Android context no row is built and null is returned.
         	if (context != null && context.getContext() != null) {
         		LinearLayout linearlayout = new LinearLayout(context.getContext());
@@ -38,6 +39,9 @@ public class SimpleAdapter extends ArrayAdapter<View> {
         		linearlayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         		linearlayout.setGravity(Gravity.CENTER);
         		if (!isEmpty() && getCount() >= position && getItem(position)!=null) {
+        			// A view has one parent: it leaves the row that wrapped it before.
+        			if (getItem(position).getParent() != null)
+        				((ViewGroup) getItem(position).getParent()).removeView(getItem(position));
                 	linearlayout.addView(getItem(position));
                 }
         		convertView = linearlayout;
