@@ -61,7 +61,7 @@ public class BidFavDOI {
         // Refuses null and duplicates, checked both by ID and by equals. Returns false in those
         // cases or when the save is skipped.
         if(bid != null && !checkSaved(bid.getID()) && !getSaveBidsList().contains(bid)) {
-            CACHE_BIDS.get().add(bid);
+            getSaveBidsList().add(bid);
             return save();
         } else {
             return false;
@@ -72,7 +72,7 @@ public class BidFavDOI {
         if(CACHE_BIDS == null || CACHE_BIDS.get() == null) {
             getSaveBidsList();
         }
-        CACHE_BIDS.get().remove(bid);
+        getSaveBidsList().remove(bid);
         save();
     }
 
