@@ -34,7 +34,7 @@ public class Auto321Splash extends Activity implements AdInAppsInterface {
 	/**
 	 *  la pub fullscreenadvertising
 	 */
-	public static FullScreenAdvertising advert;
+	public FullScreenAdvertising advert;
 	
 
 	/**
