@@ -133,9 +133,9 @@ public class CarClassifiedIO {
 
 					if (object != null && ! object.isNull("annonces") && ! object.isNull("nb_annonces")) {
 						int nbannonces = 0;
-						// A count that is not all digits, such as "N/A", falls back to 0 instead
-						// of throwing.
-						if (object.getString("nb_annonces").matches("[0-9]*")) {
+						// A count that is empty or not all digits, such as "N/A", falls back to 0
+						// instead of throwing.
+						if (object.getString("nb_annonces").matches("[0-9]+")) {
 							nbannonces = object.getInt("nb_annonces");
 						}
 						response = new ListePAResponse(nbannonces);
