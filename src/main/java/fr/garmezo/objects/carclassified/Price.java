@@ -151,7 +151,6 @@ public class Price implements Comparable<Price>, Serializable {
 		list.add(new Price(60000, "60 000"));
 		list.add(new Price(61500, "61 500"));
 		list.add(new Price(63000, "63 000"));
-		list.add(new Price(63000, "63 000"));
 		list.add(new Price(64500, "64 500"));
 		list.add(new Price(66000, "66 000"));
 		list.add(new Price(67500, "67 500"));
