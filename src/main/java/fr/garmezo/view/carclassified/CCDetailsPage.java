@@ -374,7 +374,7 @@ public class CCDetailsPage {
 			// Equipments are joined one per line into a single text view.
 			StringBuilder eqpmnts = new StringBuilder();
 			for (String equipement : bid.getEquipments()) {
-				if (eqpmnts.length() > 1) {
+				if (eqpmnts.length() > 0) {
 					eqpmnts.append("\n");
 				}
 				eqpmnts.append(equipement);
