@@ -38,13 +38,15 @@ public class ListePAResponse implements Serializable {
 	}
 
 	/**
-	 * The count line comes first, then one line per bid. An empty list prints only the count.
+	 * The count line comes first, then one line per bid. An empty or null list prints only the
+	 * count.
 	 */
 	public String toString() {
 		StringBuilder string = new StringBuilder();
 		string.append("Nombre d'annonces : " + this.nbannonces);
-		for (Bid annonce : this.annonces)
-			string.append("\n" + annonce.toString());
+		if (this.annonces != null)
+			for (Bid annonce : this.annonces)
+				string.append("\n" + annonce.toString());
 		return string.toString();
 	}
 
