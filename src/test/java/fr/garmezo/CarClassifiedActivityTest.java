@@ -182,6 +182,8 @@ public class CarClassifiedActivityTest {
 		search();
 		assertEquals("Résultats (1)", text(R.id.text_sub_header));
 		assertEquals("PEUGEOT 308", ((TextView) rows().getChildAt(0).findViewById(R.id.recherche_text_title)).getText().toString());
+		// The minimum year left on its placeholder is no filter: the search is the memorised one.
+		assertEquals(View.GONE, activity.findViewById(R.id.recherche_button_memorise).getVisibility());
 	}
 
 	@Test
@@ -216,6 +218,12 @@ public class CarClassifiedActivityTest {
 		search();
 		assertEquals("Résultats (42)", text(R.id.text_sub_header));
 		assertEquals(20, rows().getCount());
+		// The list asks for the last row again before the next page is in: that page is asked for
+		// once (each request shows its loading dialog).
+		int asked = ShadowDialog.getShownDialogs().size();
+		rows().getAdapter().getView(19, null, rows());
+		rows().getAdapter().getView(19, null, rows());
+		assertEquals(asked + 1, ShadowDialog.getShownDialogs().size());
 		// Newest first: page 2 starts with 2002, page 3 (the last two) ends with 1001.
 		showLastRow();
 		AppDriver.waitFor(() -> rows().getCount() == 40);

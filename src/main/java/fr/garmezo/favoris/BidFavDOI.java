@@ -31,7 +31,8 @@ public class BidFavDOI {
     
     private BidFavDOI(final Context context) {
         super();
-        this.context = new WeakReference<Context>(context);
+        // The application context, which outlives the screen that asked first, so saves go on.
+        this.context = new WeakReference<Context>(context.getApplicationContext());
     }
     
     public synchronized List<DetailsBid> getSaveBidsList() {
@@ -60,7 +61,7 @@ public class BidFavDOI {
         // Refuses null and duplicates, checked both by ID and by equals. Returns false in those
         // cases or when the save is skipped.
         if(bid != null && !checkSaved(bid.getID()) && !getSaveBidsList().contains(bid)) {
-            CACHE_BIDS.get().add(bid);
+            getSaveBidsList().add(bid);
             return save();
         } else {
             return false;
@@ -71,7 +72,7 @@ public class BidFavDOI {
         if(CACHE_BIDS == null || CACHE_BIDS.get() == null) {
             getSaveBidsList();
         }
-        CACHE_BIDS.get().remove(bid);
+        getSaveBidsList().remove(bid);
         save();
     }
 
@@ -91,8 +92,8 @@ public class BidFavDOI {
     }
 
     private synchronized boolean save() {
-        // Saving is skipped and reports false once the context given at creation has been
-        // collected. The in-memory list still keeps the change.
+        // Saving is skipped and reports false if the context kept at creation is gone. The
+        // in-memory list still keeps the change.
         if(context == null || context.get() == null || CACHE_BIDS == null || CACHE_BIDS.get() == null) {
             return false;
         } else {
