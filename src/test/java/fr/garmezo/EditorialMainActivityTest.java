@@ -273,6 +273,11 @@ public class EditorialMainActivityTest {
 		// A tap hides the captions.
 		images.performItemClick(images.getChildAt(0), 0, 0);
 		assertEquals(List.of(), AppDriver.texts(images.getChildAt(0)));
+		// A picture's view built while they are hidden shows them once a tap brings them back and
+		// the gallery reuses that view.
+		View recycled = images.getAdapter().getView(1, null, images);
+		images.performItemClick(images.getChildAt(0), 0, 0);
+		assertEquals(List.of("3 sur 3", "Le tableau de bord"), AppDriver.texts(images.getAdapter().getView(2, recycled, images)));
 	}
 
 	@Test

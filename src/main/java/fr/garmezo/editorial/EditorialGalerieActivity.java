@@ -385,6 +385,11 @@ public class EditorialGalerieActivity extends Activity
 					holder.positionView.setVisibility(View.GONE);
 					((View) holder.legendeView.getParent()).setVisibility(View.GONE);
 				}
+				else
+				{
+					holder.positionView.setVisibility(View.VISIBLE);
+					((View) holder.legendeView.getParent()).setVisibility(View.VISIBLE);
+				}
 				
 				return convertView;
 			}
