@@ -623,7 +623,7 @@ public abstract class AbstractEditorialActivity extends FlipperActivity implemen
 				uriVideo = video.getUrlBasDebit();
 			}			
 			final Intent intentVideo = new Intent(this, VideoActivity.class);
-			intentVideo.putExtra("urlVideo", uriVideo.toString());
+			intentVideo.putExtra("urlVideo", uriVideo == null ? null : uriVideo.toString());
 			startActivity(intentVideo);
 		}
 	}

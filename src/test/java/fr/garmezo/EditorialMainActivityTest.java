@@ -30,6 +30,7 @@ import fr.garmezo.editorial.VideoActivity;
 import fr.garmezo.favoris.ActuFavDOI;
 import fr.garmezo.objects.editorial.Article;
 import fr.garmezo.task.editorial.ArticlesServices;
+import fr.garmezo.task.editorial.DetailsArticleServices;
 import fr.garmezo.task.editorial.DiaporamaServices;
 import fr.garmezo.task.editorial.PreviewItemsService;
 import fr.garmezo.task.editorial.RubriquesServices;
@@ -45,6 +46,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -295,7 +297,7 @@ public class EditorialMainActivityTest {
 	}
 
 	@Test
-	public void theInPageLinkPlaysTheVideoInTheQualityOfTheNetwork() {
+	public void theInPageLinkPlaysTheVideoInTheQualityOfTheNetwork() throws Exception {
 		EditorialMainActivity news = listed();
 		open(news, 0);
 		tap(news, "http://url_video_1");
@@ -310,6 +312,13 @@ public class EditorialMainActivityTest {
 		tap(news, "http://url_video_0");
 		assertEquals("http://video.news-service.example/501_0_hq.mp4",
 				shadowOf(news).getNextStartedActivity().getStringExtra("urlVideo"));
+
+		// A video that the article's feed gives without that quality's URL passes none.
+		DetailsArticleServices.getInstance().decodeFlux(new JSONObject("{\"article\":{\"titre\":\"T\",\"chapo\":\"C\","
+				+ "\"date\":\"2024-01-12 09:30\",\"url_article\":\"http://www.actu-service.example/v4/\","
+				+ "\"videos\":[{\"lq\":\"http://video.news-service.example/501_0_lq.3gp\"}]}}"), 501);
+		tap(news, "http://url_video_0");
+		assertNull(shadowOf(news).getNextStartedActivity().getStringExtra("urlVideo"));
 	}
 
 	@Test

@@ -281,7 +281,7 @@ public class DetailsArticleServices
                     video = new Video();
                     String urlThumbnail =
                         jsonVideo
-                            .optString("thumbnail");
+                            .optString("thumbnail", null);
                     // 2-1) la vignette de la vidéo
                     if (urlThumbnail != null)
                     {
@@ -299,7 +299,7 @@ public class DetailsArticleServices
                     // 2-2) les urls de la vidéos: haut débit
                     String urlVideoHQ =
                         jsonVideo
-                            .optString("hq");
+                            .optString("hq", null);
                     if (urlVideoHQ != null)
                     {
                         try
@@ -317,7 +317,7 @@ public class DetailsArticleServices
                     // 2-3) les urls de la vidéos: bas débit
                     String urlVideoLQ =
                         jsonVideo
-                            .optString("lq");
+                            .optString("lq", null);
                     if (urlVideoLQ != null)
                     {
                         try
