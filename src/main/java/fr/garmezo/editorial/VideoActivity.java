@@ -51,6 +51,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         // An absent or empty URL closes the activity.
         if(urlVideo == null || urlVideo.length()==0) {
             finish();
+            return;
         }
 
         videoView = (VideoView) findViewById(R.id.editorial_video);
@@ -65,7 +66,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
             videoView.requestFocus();
             videoView.setOnCompletionListener(this);
             videoView.start();
-            mediaController.show(3);
+            mediaController.show(3000);
         } catch(Exception e) {
             Log.e(TAG, "Une erreur s'est produite lors de la préparation de la lecture", e);
         }
