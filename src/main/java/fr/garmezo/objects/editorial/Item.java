@@ -103,7 +103,7 @@ public class Item implements IElementMiseEnLigne, Serializable {
 	public boolean equals(Object o) {
 		// Only plain Item instances can be equal. A subclass on either side never matches, so
 		// Article defines its own equals.
-		return o != null && o.getClass().equals(Item.class)
+		return o != null && o.getClass().equals(Item.class) && this.getClass().equals(Item.class)
 				&& ((Item) o).getId() == this.getId();
 	}
 }
