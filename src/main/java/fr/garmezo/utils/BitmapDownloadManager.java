@@ -80,6 +80,7 @@ public class BitmapDownloadManager extends Thread {
         }
         datas.targetDensity = targetDensity;
         datas.tag = tag;
+        datas.flagMessage = what;
 
         try {
             futureDownloads.add(datas);
