@@ -59,7 +59,7 @@ public class Utils {
      * @param uri l'URI utilisée pour la page
      * @return le nom de fichier
      */
-    public static final String getFileNameForCache(URI uri) {
+    public static final synchronized String getFileNameForCache(URI uri) {
         // A 16-byte MD5 always gives a 32-character name, and the same URI string always maps to
         // the same file. getBytes() uses the platform default charset.
         md5Digest.reset();
