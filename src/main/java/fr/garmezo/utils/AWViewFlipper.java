@@ -49,6 +49,8 @@ public class AWViewFlipper extends ViewFlipper {
 				this.setOutAnimation(AWAnimation.getInstance().outToLeftAnimation());
 				this.showNext();
 				this.removeViewAt(vd);
+				// The shown child has moved down to the removed child's index.
+				this.setDisplayedChild(vd);
 			}
 		}catch (Exception e) {
 		}
