@@ -154,6 +154,20 @@ public class FavorisActivityTest {
 	}
 
 	@Test
+	public void aClassifiedsPhotoWithASlashPastTheLastDotOfItsAddressIsShown() {
+		DetailsBid bid = CarClassifiedIO.getDetailsPA(2002).getBid();
+		bid.getPhotos().set(0, bid.getPhotos().get(0) + "?taille=640/480");
+		assertTrue(BidFavDOI.getInstance(app).addBid(bid));
+		FavorisActivity fav = AppDriver.tab(2);
+		fav.findViewById(R.id.fav_list_carclassified).performClick();
+		AppDriver.idle();
+		View row = ((ListView) fav.findViewById(R.id.favoris_layout_bids)).getChildAt(0);
+		ImageView photo = (ImageView) row.findViewById(R.id.favori_image_photo);
+		// The car's photo replaces the logo once downloaded.
+		AppDriver.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.logo321nb);
+	}
+
+	@Test
 	public void modifyDeletesArticlesAndClassifiedsAfterConfirmationForGood() throws Exception {
 		favouriteArticle(501);
 		favouriteArticle(502);

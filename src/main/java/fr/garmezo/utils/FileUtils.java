@@ -145,7 +145,8 @@ public class FileUtils {
 	public static String getFileNameFromURL(String url) {
 		String filename = null;
 		if (url != null && url.length() > 2 && url.lastIndexOf('.') > 2) {
-			String ext = url.substring(url.lastIndexOf('.'));
+			// A last dot before the last '/' (in the host or an earlier segment) gives no extension.
+			String ext = url.lastIndexOf('.') > url.lastIndexOf('/') ? url.substring(url.lastIndexOf('.')) : "";
 			filename = EncodeUtils.getSha1(url)+ext;
 		}
 		return filename;

@@ -37,8 +37,8 @@ public class ImageLoader {
 		imageview = new SoftReference<ImageView>(iv);
 		this.urlString = urlString;
 		this.cacheDir = parent.getContext().getApplicationContext().getCacheDir();
-		// Null when the URL has no usable extension. download() then does nothing and run() shows
-		// the logo.
+		// Null when the URL has no dot past its first three characters. download() then does
+		// nothing and run() shows the logo.
 		this.fileName =  FileUtils.getFileNameFromURL(urlString);
 	}
 
