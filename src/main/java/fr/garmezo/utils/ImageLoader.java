@@ -87,12 +87,12 @@ public class ImageLoader {
 
 					// recupere en bufferise le contenu
 					BufferedInputStream bis = new BufferedInputStream(in, 1024);
-					// enregistre le contenu en fichier
-					FileOutputStream fos = new FileOutputStream(pic);
 
-					// The file is closed before the input streams, and both close even if copying
-					// fails.
+					// The file is closed before the input streams, and the input streams close even
+					// if the file can't be created or copying fails.
 					try {
+						// enregistre le contenu en fichier
+						FileOutputStream fos = new FileOutputStream(pic);
 						try {
 							byte[] buffer = new byte[1024];
 							int nbLecture;
