@@ -153,6 +153,7 @@ public class BitmapCacheManager {
                 Utils.closeStream(in);
             } catch (Exception | OutOfMemoryError e) {
                 bitmap = null;
+                Utils.closeStream(in);
             }
         }
         return bitmap;
@@ -204,6 +205,7 @@ public class BitmapCacheManager {
             out.write(bytes);
             out.close();
         } catch (Exception e) {
+            Utils.closeStream(out);
             // The partial file is deleted so a truncated image is not later taken as cached.
             if (bitmapFile != null) {
                 try {
@@ -230,6 +232,7 @@ public class BitmapCacheManager {
             entity.writeTo(out);
             out.close();
         } catch (Exception e) {
+            Utils.closeStream(out);
             if (bitmapFile != null) {
                 try {
                     bitmapFile.delete();

@@ -105,11 +105,11 @@ public class FileUtils {
 				// use buffering
 				InputStream file = new FileInputStream(f);
 				InputStream buffer = new BufferedInputStream(file);
-				ObjectInput input = new ObjectInputStream(buffer);
 				try {
+					ObjectInput input = new ObjectInputStream(buffer);
 					o = input.readObject();
 				} finally {
-					input.close();
+					buffer.close();
 				}
 	
 			}
