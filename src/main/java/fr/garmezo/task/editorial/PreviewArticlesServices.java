@@ -1,5 +1,7 @@
 package fr.garmezo.task.editorial;
 
+import android.net.Uri;
+
 import fr.garmezo.editorial.SneepException;
 import fr.garmezo.objects.editorial.Article;
 import fr.garmezo.objects.editorial.PreviewArticles;
@@ -87,20 +89,17 @@ public class PreviewArticlesServices
         // 2) si recherche
         if (cleRecherche != null)
         {
-            // The search key is appended without encoding, and the URI constructor below then
-            // quotes illegal characters. "pneu hiver" is sent as cle=pneu%20hiver. A null key adds
-            // no cle parameter.
+            // The search key is percent-encoded (UTF-8): "pneu hiver" is sent as cle=pneu%20hiver
+            // and "a&b" as cle=a%26b. A null key adds no cle parameter.
             query =
-                query + "&cle=" + cleRecherche;
+                query + "&cle=" + Uri.encode(cleRecherche);
         }
 
         // 3) ensuite on génère l'uri
         try
         {
             URI res =
-                new URI("http", null, "www.actu-service.example",
-                    80,
-                    "/v4/proxy/mobile/Actu.cfc", query, null);
+                new URI("http://www.actu-service.example:80/v4/proxy/mobile/Actu.cfc?" + query);
             return res;
         }
         catch (URISyntaxException e)
@@ -145,19 +144,17 @@ public class PreviewArticlesServices
         // 2) si recherche
         if (cleRecherche != null)
         {
-            // Same rule as the other overload: a null key omits cle, and spaces are
-            // percent-encoded by the URI constructor.
+            // Same rule as the other overload: a null key omits cle, and the key is
+            // percent-encoded.
             query =
-                query + "&cle=" + cleRecherche;
+                query + "&cle=" + Uri.encode(cleRecherche);
         }
 
         // 3) ensuite on génère l'uri
         try
         {
             URI res =
-                new URI("http", null, "www.actu-service.example",
-                    80,
-                    "/v4/proxy/mobile/Actu.cfc", query, null);
+                new URI("http://www.actu-service.example:80/v4/proxy/mobile/Actu.cfc?" + query);
             return res;
         }
         catch (URISyntaxException e)

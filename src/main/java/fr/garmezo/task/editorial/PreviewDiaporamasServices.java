@@ -1,5 +1,7 @@
 package fr.garmezo.task.editorial;
 
+import android.net.Uri;
+
 import fr.garmezo.editorial.SneepException;
 import fr.garmezo.objects.editorial.Diaporama;
 import fr.garmezo.objects.editorial.PreviewDiaporamas;
@@ -35,12 +37,12 @@ public class PreviewDiaporamasServices {
 	public static URI getFluxDiaporamasURI(String typePro, String cleRecherche) throws SneepException {
 		String query = "method=listeDiapo" + "&type=" + typePro + "&idapp=" + "APP_ID";
 		if (cleRecherche != null) {
-			query = query + "&cle=" + cleRecherche;
+			query = query + "&cle=" + Uri.encode(cleRecherche);
 		}
 		try {
-			// This constructor quotes characters that are illegal in a URI. An '&' or '=' inside
-			// typePro or cleRecherche is kept as is and reads as a parameter separator.
-			URI res = new URI("http", null, "www.news-service.example", 80, "/v4/proxy/mobile/Actu.cfc", query, null);
+			// The search key is percent-encoded above. An '&' or '=' inside typePro is kept as is
+			// and reads as a parameter separator.
+			URI res = new URI("http://www.news-service.example:80/v4/proxy/mobile/Actu.cfc?" + query);
 			return res;
 		} catch (URISyntaxException e) {
 			throw new SneepException("Erreur lors de la génération de l'uri de la requête HTTP des diaporamas", e);
@@ -51,10 +53,10 @@ public class PreviewDiaporamasServices {
 		// Unlike the other overload, idrub is always sent, even for a rubrique id of 0.
 		String query = "method=listeDiapo" + "&type=" + typePro + "&idapp=" + "APP_ID" + "&idrub=" + idRubrique;
 		if (cleRecherche != null) {
-			query = query + "&cle=" + cleRecherche;
+			query = query + "&cle=" + Uri.encode(cleRecherche);
 		}
 		try {
-			URI res = new URI("http", null, "www.news-service.example", 80, "/v4/proxy/mobile/Actu.cfc", query, null);
+			URI res = new URI("http://www.news-service.example:80/v4/proxy/mobile/Actu.cfc?" + query);
 			return res;
 		} catch (URISyntaxException e) {
 			throw new SneepException("Erreur lors de la génération de l'uri de la requête HTTP des diaporamas", e);
