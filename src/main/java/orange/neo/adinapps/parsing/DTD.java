@@ -104,9 +104,9 @@ public interface DTD {
 	 */
 	public static final String SIZE_LARGE = "large";
 	
-	public static final String SIZE_XLARGE = "medium";
+	public static final String SIZE_XLARGE = "xlarge";
 	
-	public static final String SIZE_MEDIUM = "xlarge";
+	public static final String SIZE_MEDIUM = "medium";
 	
 	public static final String SIZE_SMALL = "small";
 	
