@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import orange.neo.adinapps.ui.component.advert.AbstractAdvert;
 
@@ -32,16 +32,17 @@ public class AdvertDisplayManager {
 	private HashMap<AbstractAdvert,AdInAppsInterface> callbackInterfaces;
 
 	/**
-	 * Keeps references to the delivered fullscreen and sponsoring ads
+	 * Keeps references to the delivered fullscreen and sponsoring ads. Request threads add to it
+	 * while onResume reads it, so each read sees a copy.
 	 */
-	private ArrayList<AbstractAdvert> adList;
+	private CopyOnWriteArrayList<AbstractAdvert> adList;
 
 	/**
 	 * Hidden constructor
 	 */
 	private AdvertDisplayManager(){
 		callbackInterfaces=new HashMap<AbstractAdvert,AdInAppsInterface>();
-		adList=new ArrayList<AbstractAdvert>();
+		adList=new CopyOnWriteArrayList<AbstractAdvert>();
 
 	}
 

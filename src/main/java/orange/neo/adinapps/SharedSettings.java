@@ -30,7 +30,7 @@ public class SharedSettings {
   /**
    * @return The instance of SharedSettings.
    */
-  public static SharedSettings getInstance() {
+  public static synchronized SharedSettings getInstance() {
     if (instance == null) {
       instance = new SharedSettings();
     }
@@ -60,8 +60,8 @@ public class SharedSettings {
    * 
    * @param s Settings to set. Could be null.
    */
-  public void setSettings(final Settings s) {
-    // Only the in-memory swap is locked; the file delete and write below run outside the lock.
+  public synchronized void setSettings(final Settings s) {
+    // The whole call holds the lock, so the file always matches the settings in memory.
     synchronized (this) {
       settings = s;
     }

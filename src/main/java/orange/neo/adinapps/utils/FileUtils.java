@@ -107,8 +107,11 @@ public class FileUtils {
         f.createNewFile();
 
         FileOutputStream out = new FileOutputStream(f);
-        out.write(toWrite);
-        out.close();
+        try {
+            out.write(toWrite);
+        } finally {
+            out.close();
+        }
     }
 
     /** Reads a byte array from a file */
@@ -118,10 +121,13 @@ public class FileUtils {
         byte[] buffer = new byte[0];
         if (f.exists()) {
             FileInputStream stream = new FileInputStream(f);
-            // available() is used as the file size.
-            buffer = new byte[stream.available()];
-            stream.read(buffer);
-            stream.close();
+            try {
+                // available() is used as the file size.
+                buffer = new byte[stream.available()];
+                stream.read(buffer);
+            } finally {
+                stream.close();
+            }
         }
         return buffer;
     }
