@@ -71,12 +71,14 @@ public class DataLoader {
    * @param c The context
    */
   public DataLoader(final Context c) {
-    // The queue is static, so each new DataLoader swaps in an empty list for every instance;
-    // init() then refills it from the file.
+    // The queue is static and shared by every instance, so only the first DataLoader creates it;
+    // init() fills it from the file while it is empty.
     context = c;
     connUtils = new ConnectivityUtils(context);
     settingsManager = SharedSettings.getInstance();
-    displayRecordsQueue = new ArrayList<String>();
+    if (displayRecordsQueue == null) {
+      displayRecordsQueue = new ArrayList<String>();
+    }
     // A WebView is built only to read the platform's default user agent, which is then sent with
     // every ad request.
     WebView wv = new WebView(c);
@@ -147,6 +149,9 @@ public class DataLoader {
     int numberOfRetries = settingsManager.getSettingsRetries();
 
     int tries = 0;
+    // The fallbacks below change only these copies, so later calls start again from the real ones.
+    String country = orangeCountry;
+    String lang = language;
     // do-while runs at least one request even if the retry count is zero or negative.
     do {
       tries++;
@@ -163,14 +168,14 @@ public class DataLoader {
 
       // Later tries fall back to the default language, then the default country
       if (tries == 2) {
-        language = "default";
+        lang = "default";
       } else if (tries == 3) {
-        orangeCountry = "default";
+        country = "default";
       }
 
       try {
         newSettings = HttpService.getSettings(applicationName, applicationVersion,
-            orangeCountry, language, timeout);
+            country, lang, timeout);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -460,7 +465,7 @@ public class DataLoader {
    * @param url The URL to add in the callback queue.
    */
   public void addUrl(final String url) {
-    // After onDestroy() the queue is null and added URLs are dropped.
+    // The queue is null only before the first DataLoader is built.
     if (displayRecordsQueue != null) {
       displayRecordsQueue.add(url);
     }
@@ -540,12 +545,9 @@ public class DataLoader {
    * are written in a file.
    */
   public void onDestroy() {
-    // The queue is saved before it is cleared; as it is static, this empties it for every
-    // instance.
+    // The queue is saved and kept, as it is static and other instances may still use it.
     saveUrlListOnCache();
     connUtils = null;
     settingsManager = null;
-    displayRecordsQueue.clear();
-    displayRecordsQueue = null;
   }
 }

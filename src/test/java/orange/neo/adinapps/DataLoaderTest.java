@@ -60,6 +60,16 @@ public class DataLoaderTest {
 		assertEquals(Arrays.asList("default", "default"), countryAndLanguage());
 	}
 
+	@Test
+	public void aLoaderDestroyedLeavesTheQueuedImpressionsToTheOthers() {
+		DataLoader loader = loader("FR", "fr");
+		String impression = loader.getCallBackURL("EB-0001", "http://ads.example/cb?ref=[adref]&ts=[ts]");
+		loader.addUrl(impression);
+		loader("FR", "fr").onDestroy();
+		assertEquals(impression, loader.getUrl());
+		loader.removeURL(impression);
+	}
+
 	/** A loader of the application's SDK, with no settings yet. */
 	private static DataLoader loader(String country, String language) {
 		SharedSettings.getInstance().setSettings(null);
