@@ -2,7 +2,7 @@
 // the country FR or "default" and the language fr or "default" only) and, on ads.example, what
 // those settings name: the ads (one banner ad for the EB slots, the same ad past its end date for
 // EBexp, one full-screen ad for the FS slots), their images, the impression callback and the click
-// URL, which redirects to the advertiser's page. A plain stand-in: it answers the fixed files of
+// URL, which redirects to the advertiser's page by a relative location. A plain stand-in: it answers the fixed files of
 // stubs/data/ads/ and stubs/data/img/.
 package stubs;
 
@@ -55,7 +55,7 @@ final class AdServer implements HttpHandler {
 		case "/img/fullscreen.png" -> StandIns.sendPng(exchange, fullScreenImage);
 		case "/cb" -> StandIns.sendText(exchange, 200, "OK");
 		case "/click" -> {
-			String page = "http://" + AD_HOST + "/page?ref=" + StandIns.query(exchange).get("ref");
+			String page = "/page?ref=" + StandIns.query(exchange).get("ref");
 			exchange.getResponseHeaders().set("Location", page);
 			StandIns.sendText(exchange, 302, "moved");
 		}

@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.BasicHttpContext;
@@ -47,6 +48,7 @@ public class HttpConnector {
         org.apache.http.HttpResponse response = httpclient.execute(request);
         HttpEntity entity = response.getEntity();
         BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
+        httpclient.getConnectionManager().shutdown();
         InputStream instream = bufHttpEntity.getContent();
         return BitmapFactory.decodeStream(instream);
     }
@@ -69,15 +71,18 @@ public class HttpConnector {
         return client;
     }
 
+    // The library's handler: redirect statuses only, locations resolved against the request
+    private static DefaultRedirectHandler defaultRedirectHandler = new DefaultRedirectHandler();
+
     // Follows redirects, except those pointing to a "market" location
     private static RedirectHandler redirectHandler = new RedirectHandler()
     {
             public boolean isRedirectRequested(org.apache.http.HttpResponse response, HttpContext context){
-                return  response.getFirstHeader(HttpHeader.LOCATION)!=null ? !response.getFirstHeader(HttpHeader.LOCATION).getValue().startsWith("market" ):false;
+                return  response.getFirstHeader(HttpHeader.LOCATION)!=null && defaultRedirectHandler.isRedirectRequested(response, context) ? !response.getFirstHeader(HttpHeader.LOCATION).getValue().startsWith("market" ):false;
             }
 
             public URI getLocationURI(org.apache.http.HttpResponse response, HttpContext context) throws ProtocolException {
-                URI uri = URI.create(response.getFirstHeader(HttpHeader.LOCATION).getValue());
+                URI uri = defaultRedirectHandler.getLocationURI(response, context);
                 return uri;
             }
     };

@@ -33,9 +33,11 @@ public class HttpService {
 		HttpResponse response = HttpConnector.getHttpResponse(request, timeout);
 		Settings settings = null;
 		if (response.getCode() != 200) {
+			response.close();
 			return settings;
 		}
 		response.readBody();
+		response.close();
 		SettingsParser settingsParser = new SettingsParser();
 		settingsParser.parse(response.getByteContent());
 		settings = settingsParser.getSettings();
@@ -63,9 +65,11 @@ public class HttpService {
 		HttpResponse response = HttpConnector.getHttpResponse(request, timeout);
 		Advertising advertising = null;
 		if (response.getCode() != 200) {
+			response.close();
 			return advertising;
 		}
 		response.readBody();
+		response.close();
 		AdvertisingParser adParser = new AdvertisingParser();
 		adParser.parse(response.getByteContent());
 		advertising = adParser.getAdvertising();
@@ -86,6 +90,7 @@ public class HttpService {
 			try {
 				HttpGet request = getRequest(callbackUrl);
 				HttpResponse response = HttpConnector.getHttpResponse(request, -1);
+				response.close();
 				if (response.getCode() == 200) {
 					return true;
 				}
@@ -102,9 +107,10 @@ public class HttpService {
 			try {
 				HttpGet request = getRequest(callbackUrl);
 
-				HttpResponse response = HttpConnector.getHttpResponse(request, -1);
+				HttpResponse response = HttpConnector.getHttpResponse(request, timeout);
 
 				urlLastRedirect = response.getLastRedirectUrl();
+				response.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
