@@ -2,34 +2,57 @@ package orange.neo.adinapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import fr.garmezo.AppDriver;
 import orange.neo.adinapps.com.model.Settings;
+import orange.neo.adinapps.parsing.SettingsParser;
 import orange.neo.adinapps.ui.component.advert.AbstractAdvert;
 import orange.neo.adinapps.ui.component.advert.ExpandableAdvertising;
 import orange.neo.adinapps.ui.component.advert.FullScreenAdvertising;
+import orange.neo.adinapps.ui.component.advert.SponsoringAdvertising;
 
 /**
  * The ad SDK delivers a banner only for a slot that its settings name, and only before its end date;
- * a full-screen ad comes from its cache, which the SDK's background passes fill.
+ * a full-screen or sponsoring ad comes from its cache, which the SDK's background passes fill.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertDisplayManagerTest {
+
+	/** The minimum-time reports of the ads requested here. */
+	private final AtomicInteger minTimeReports = new AtomicInteger();
+
+	/** The settings that the SDK fetched, put back after a test changed them. */
+	private Settings fetched;
+
+	@After
+	public void putBackTheSettings() {
+		if (fetched != null) {
+			fetched.setSdkEnabled(true);
+			SharedSettings.getInstance().setSettings(fetched);
+		}
+	}
 
 	@Test
 	public void anAdPastItsEndDateOrOfASlotWithoutUrlIsRefused() {
@@ -37,6 +60,53 @@ public class AdvertDisplayManagerTest {
 		assertTrue(request("EBann") instanceof ExpandableAdvertising);
 		assertEquals("failed", request("EBexp"));
 		assertEquals("failed", request("EBnone"));
+	}
+
+	@Test
+	public void aBannerWhoseReloadFindsNoAdShowsItsAdAgainAndReloadsLater() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		fetched = idleSettings();
+		ExpandableAdvertising banner = (ExpandableAdvertising) request(screen, 4, "EBactu");
+		screen.setContentView(banner);
+		AppDriver.idle();
+		List<String> texts = AppDriver.texts(banner);
+
+		// With the SDK switched off the reload finds no ad, and the banner shows its ad again.
+		fetched.setSdkEnabled(false);
+		SharedSettings.getInstance().setSettings(fetched);
+		banner.reload();
+		AppDriver.waitFor(() -> AppDriver.thread("orange.neo.adinapps.AdvertDisplayManager$1") == null);
+		AppDriver.idle();
+		assertEquals(texts, AppDriver.texts(banner));
+
+		// Once the SDK is on again, the next reload brings a new ad.
+		fetched.setSdkEnabled(true);
+		SharedSettings.getInstance().setSettings(fetched);
+		banner.reload();
+		assertEquals(0, banner.getChildCount());
+		AppDriver.waitFor(() -> banner.getChildCount() > 0);
+		assertEquals(texts, AppDriver.texts(banner));
+	}
+
+	@Test
+	public void aFullScreenAdLeftForTheAdvertisersPageReportsItsMinimumTimeOnceOnReturn() throws Exception {
+		AppDriver.waitFor(() -> cached("fullscreen_FSacc"));
+		idleSettings();
+		clickAndComeBack(FullScreenAdvertising.class, 2, "FSacc", "http://ads.example/page?ref=FS-0001");
+	}
+
+	@Test
+	public void aSponsoringAdLeftForTheAdvertisersPageReportsItsMinimumTimeOnceOnReturn() throws Exception {
+		// Settings that name a sponsoring slot: its first request finds the cache empty and has it filled.
+		fetched = idleSettings();
+		SettingsParser parser = new SettingsParser();
+		parser.parse(new String(fetched.getByteContent(), StandardCharsets.UTF_8).replace("</settings>",
+				"<p n=\"SP\" n1=\"SPacc\">http://ads.example/ad?slot=EBsp&amp;size=[size]</p></settings>")
+				.getBytes(StandardCharsets.UTF_8));
+		SharedSettings.getInstance().setSettings(parser.getSettings());
+		assertEquals("failed", request(RuntimeEnvironment.getApplication(), 1, "SPacc"));
+		AppDriver.waitFor(() -> cached("sponsoring_SPacc"));
+		clickAndComeBack(SponsoringAdvertising.class, 1, "SPacc", "http://ads.example/page?ref=EB-0001");
 	}
 
 	@Test
@@ -52,6 +122,25 @@ public class AdvertDisplayManagerTest {
 		}
 		// None of these requests keeps its connection open.
 		assertTrue(sockets() - before < 5);
+	}
+
+	/**
+	 * Shows the ad, clicks it and comes back at once, before its minimum time of 3 s: that time is
+	 * reported on the return, and only then.
+	 */
+	private void clickAndComeBack(Class<? extends AbstractAdvert> type, int adType, String subType, String page)
+			throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		AbstractAdvert ad = type.cast(request(screen, adType, subType));
+		screen.setContentView(ad);
+		AppDriver.idle();
+		ad.performClick();
+		AppDriver.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(page, shadowOf(screen).getNextStartedActivity().getDataString());
+		AdvertDisplayManager.getInstance().onResume();
+		assertEquals(1, minTimeReports.get());
+		Thread.sleep(3500);
+		assertEquals(1, minTimeReports.get());
 	}
 
 	/** Whether the SDK's cache holds the image of the ad. */
@@ -98,6 +187,7 @@ public class AdvertDisplayManagerTest {
 					}
 
 					public void onAdMinTimeComplete(AbstractAdvert advert) {
+						minTimeReports.incrementAndGet();
 					}
 				}, null);
 		AppDriver.waitFor(() -> result.get() != null);

@@ -419,7 +419,7 @@ public class ExpandableAdvertising extends AbstractAdvert implements Animation.A
 		}
 		else {
 			// A new advert is requested only after the first layout and when no reload is pending.
-			// The result arrives in onAdReceived.
+			// The result arrives in onAdReceived, or onAdFailed when there is none.
 			if (isFirstOnLayout==false && isReloading==false) {
 				isReloading=true;
 				removeCallbacks(hideTimerTask);
@@ -454,5 +454,12 @@ public class ExpandableAdvertising extends AbstractAdvert implements Animation.A
 	
 	@Override
 	public void onAdFailed(int type, String subType, Object parameters) {
+		// A failed reload shows the current advert again, which also ends the reload.
+		post(new Runnable(){
+			@Override
+			public void run() {
+				updateContent();
+			}
+		});
 	}
 }

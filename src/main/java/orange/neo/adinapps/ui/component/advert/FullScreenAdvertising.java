@@ -23,6 +23,8 @@ public class FullScreenAdvertising extends AbstractAdvert {
 
 	private ImageView imageView;
 
+	private Timer minTimeCompleteTimer;
+
 	public FullScreenAdvertising(Context context) {
 		super(context);
 
@@ -91,9 +93,10 @@ public class FullScreenAdvertising extends AbstractAdvert {
 	@Override
 	public void onResume() {
 		// Coming back after a click counts as the minimum time being over, and the flag is cleared
-		// so this reports once.
+		// and the timer cancelled so this reports once.
 		if (isClicked == true) {
 			isClicked = false;
+			minTimeCompleteTimer.cancel();
 			AdvertDisplayManager.getInstance().notifyAdDisplayMinTimeOver(FullScreenAdvertising.this);
 		}
 	}
@@ -121,7 +124,7 @@ public class FullScreenAdvertising extends AbstractAdvert {
 			}
 			// The Timer runs the task on a background thread. isFirstOnLayout keeps the single
 			// TimerTask from being scheduled twice.
-			Timer minTimeCompleteTimer = new Timer();
+			minTimeCompleteTimer = new Timer();
 			minTimeCompleteTimer.schedule(minTimeCompleteTimerTask, minTime);
 		}
 	}
@@ -130,7 +133,8 @@ public class FullScreenAdvertising extends AbstractAdvert {
 
 		@Override
 		public void run() {
-
+			// The task runs once, so its thread ends with it.
+			minTimeCompleteTimer.cancel();
 			// After a click the report waits for onResume instead.
 			if (isClicked == false) {
 				AdvertDisplayManager.getInstance().notifyAdDisplayMinTimeOver(FullScreenAdvertising.this);

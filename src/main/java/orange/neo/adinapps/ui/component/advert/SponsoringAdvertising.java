@@ -28,6 +28,7 @@ public class SponsoringAdvertising extends AbstractAdvert {
 
     private ImageView imageView;
     private TextView labelView;
+    private Timer minTimeCompleteTimer;
 
     /**
      * Runs on the Timer thread, not the UI thread. A TimerTask can be scheduled only once, so this
@@ -36,6 +37,8 @@ public class SponsoringAdvertising extends AbstractAdvert {
     private TimerTask minTimeCompleteTimerTask = new TimerTask() {
         @Override
         public void run() {
+            // The task runs once, so its thread ends with it.
+            minTimeCompleteTimer.cancel();
             if (!isClicked) {
                 AdvertDisplayManager.getInstance().notifyAdDisplayMinTimeOver(SponsoringAdvertising.this);
             }
@@ -77,15 +80,18 @@ public class SponsoringAdvertising extends AbstractAdvert {
 
     public SponsoringAdvertising(Context context) {
         super(context);
+        imageView = new ImageView(context);
+        labelView = new TextView(context);
     }
 
     /**
      * After a click the timer task sends nothing, so the min-time notice is sent here on return,
-     * and the flag is cleared so it is sent once.
+     * and the flag is cleared and the timer cancelled so it is sent once.
      */
     public void onResume() {
         if (isClicked) {
             isClicked = false;
+            minTimeCompleteTimer.cancel();
             AdvertDisplayManager.getInstance().notifyAdDisplayMinTimeOver(this);
         }
     }
@@ -136,7 +142,8 @@ public class SponsoringAdvertising extends AbstractAdvert {
             if(displayMinTimeMillis <= 0) {
                 displayMinTimeMillis = DEFAULT_MIN_DISPLAY_TIME;
             }
-            new Timer().schedule(minTimeCompleteTimerTask, displayMinTimeMillis);
+            minTimeCompleteTimer = new Timer();
+            minTimeCompleteTimer.schedule(minTimeCompleteTimerTask, displayMinTimeMillis);
         }
     }
 }
