@@ -114,7 +114,7 @@ public class BackgroundManager {
    * Starts a thread to get (after setting up its priority) new settings,
    * prefetch new content if needed and handle any other added actions needed for the cache
    */
-  private void startBGThread() {
+  private synchronized void startBGThread() {
     // A pause or destroy stops new passes. If a pass is still alive, it is only flagged to rerun,
     // so two passes never run together.
     if (onPauseCalled || onDestroyCalled) return;
@@ -171,7 +171,7 @@ public class BackgroundManager {
   /***
    * Requests a new run pass: at once if a timer is pending, otherwise after the current pass
    */
-  public void scheduleRun() {
+  public synchronized void scheduleRun() {
     // The timer is cancelled when a pass starts, so a null timer usually means a pass is running.
     // The request is folded into that pass.
     if (relaunchTimer == null) {
@@ -387,11 +387,11 @@ public class BackgroundManager {
    * Resumes polling of settings
    */
   public void onResume() {
-    // The first pass after resume starts when the timer fires, 20 s later.
+    // The first pass after resume starts when the timer fires, 20 s later. A timer that fired
+    // during the pause started nothing, so the timer is always armed anew.
     onPauseCalled = false;
-    if (relaunchTimer == null) {
-      timerSetup();
-    }
+    timerCancel();
+    timerSetup();
   }
 
   /**

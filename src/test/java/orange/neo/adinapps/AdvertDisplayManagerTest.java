@@ -1,6 +1,7 @@
 package orange.neo.adinapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,21 @@ public class AdvertDisplayManagerTest {
 		}
 		// None of these requests keeps its connection open.
 		assertTrue(sockets() - before < 5);
+	}
+
+	@Test
+	public void theBackgroundPassesComeBackAfterALongPause() throws Exception {
+		AppDriver.waitFor(() -> cached("fullscreen_FSacc"));
+		idleSettings();
+		// During a pause longer than the 20 s between passes, the ad taken is not replaced.
+		AdvertDisplayManager.getInstance().onPause();
+		assertTrue(request(RuntimeEnvironment.getApplication(), 2, "FSacc") instanceof FullScreenAdvertising);
+		Thread.sleep(21000);
+		assertFalse(cached("fullscreen_FSacc"));
+		// 20 s after the return, a pass fills the cache again.
+		AdvertDisplayManager.getInstance().onResume();
+		Thread.sleep(19000);
+		AppDriver.waitFor(() -> cached("fullscreen_FSacc"));
 	}
 
 	/**
