@@ -2,8 +2,8 @@
 // the country FR or "default" and the language fr or "default" only) and, on ads.example, what
 // those settings name: the ads (one banner ad for the EB slots, the same ad past its end date for
 // EBexp, one full-screen ad for the FS slots), their images, the impression callback and the click
-// URL, which redirects to the advertiser's page by a relative location. A plain stand-in: it answers the fixed files of
-// stubs/data/ads/ and stubs/data/img/.
+// URL, which redirects to the advertiser's page by a relative location. A plain stand-in: it
+// answers the fixed files of stubs/data/ads/ and stubs/data/img/.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
