@@ -89,9 +89,8 @@ public class DataLoader {
    * Configure FileUtils path.
    */
   public void configureFileUtilPath() {
-    // The directory name is built from applicationName, so this must run after init() has set it;
-    // mode 0 is Context.MODE_PRIVATE.
-    File localAdFileDirectory = context.getDir("AdInApps_" + applicationName, 0);
+    // The directory name is built from applicationName, so this must run after init() has set it.
+    File localAdFileDirectory = context.getDir("AdInApps_" + applicationName, Context.MODE_PRIVATE);
     FileUtils.setupPath(localAdFileDirectory);
   }
 
@@ -322,10 +321,12 @@ public class DataLoader {
         a = new FullScreenAdvertising(c, this, advertising, bitmap);
         break;
       case 3:
-        a = new ExpandableAdvertising(c, this, advertising, bitmap, 1);
+        a = new ExpandableAdvertising(c, this, advertising, bitmap,
+            ExpandableAdvertising.POSITION_BOTTOM);
         break;
       case 4:
-        a = new ExpandableAdvertising(c, this, advertising, bitmap, 0);
+        a = new ExpandableAdvertising(c, this, advertising, bitmap,
+            ExpandableAdvertising.POSITION_TOP);
         break;
       default:
         break;

@@ -161,7 +161,7 @@ public class AdvertDisplayManagerTest {
 
 	/** Whether the SDK's cache holds the image of the ad. */
 	private static boolean cached(String ad) {
-		return new File(RuntimeEnvironment.getApplication().getDir("AdInApps_321auto", 0), ad + ".bmp").exists();
+		return new File(RuntimeEnvironment.getApplication().getDir("AdInApps_321auto", Context.MODE_PRIVATE), ad + ".bmp").exists();
 	}
 
 	/** Waits for the SDK's settings and the end of its background pass; the settings. */

@@ -52,10 +52,10 @@ public class SponsoringAdvertising extends AbstractAdvert {
 
         imageView = new ImageView(context);
 
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and rule 13 is CENTER_IN_PARENT. The label and
-        // the image share this one params object.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(13);
+        // The label and the image share this one params object.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         imageView.setImageBitmap(image);
         imageView.setOnClickListener(SponsoringAdvertising.this);

@@ -68,8 +68,8 @@ public class Popup extends AlertDialog implements DialogInterface.OnClickListene
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        // -1 is BUTTON_POSITIVE. Any other button only dismisses the dialog.
-        if (i == -1) {
+        // Any other button only dismisses the dialog.
+        if (i == BUTTON_POSITIVE) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(advertising.getClickUrl()));
             context.startActivity(intent);
         }

@@ -2,6 +2,7 @@ package orange.neo.adinapps.ui.component.popup;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -15,15 +16,14 @@ public class WaitingPopup extends Dialog {
         super(context);
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // -1 is MATCH_PARENT, so the window covers the screen.
-        getWindow().getAttributes().width = -1;
-        getWindow().getAttributes().height = -1;
+        getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         setCancelable(false);
 
         RelativeLayout rl = new RelativeLayout(context);
-        RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 is CENTER_IN_PARENT, and the spinner keeps its own size (-2).
-        pm.addRule(13);
+        RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        pm.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         ProgressBar pb = new ProgressBar(context);
         pb.setLayoutParams(pm);
