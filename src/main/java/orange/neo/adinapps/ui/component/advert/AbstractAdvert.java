@@ -140,7 +140,7 @@ public abstract class AbstractAdvert extends LinearLayout implements
 
 	protected class RedirectAsyncTask extends AsyncTask<Void, Void, String> {
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... notUsed) {
 
 			// This runs onProgressUpdate on the UI thread, so the waiting popup is showing before
 			// the redirect lookup starts.

@@ -353,9 +353,9 @@ public class ExpandableAdvertising extends AbstractAdvert implements Animation.A
 				// place. That animation has no listener and does not come back here.
 				removeView(imageView);
 				imageViewShown=false;
-				TranslateAnimation test=new TranslateAnimation(0, 0, 0, 0);
-				test.setDuration(1);
-				startAnimation(test);
+				TranslateAnimation resetAnimation=new TranslateAnimation(0, 0, 0, 0);
+				resetAnimation.setDuration(1);
+				startAnimation(resetAnimation);
 			}
 			else {
 				// After a slide-in, the auto-hide countdown starts.

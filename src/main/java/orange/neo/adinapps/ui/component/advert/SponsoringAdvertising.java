@@ -124,7 +124,7 @@ public class SponsoringAdvertising extends AbstractAdvert {
     }
 
     @Override
-    public void onAdFailed(int cause, String desc, Object attachments) {
+    public void onAdFailed(int type, String subType, Object parameters) {
 
     }
 

@@ -67,9 +67,9 @@ public class Popup extends AlertDialog implements DialogInterface.OnClickListene
         }
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Any other button only dismisses the dialog.
-        if (i == BUTTON_POSITIVE) {
+        if (which == BUTTON_POSITIVE) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(advertising.getClickUrl()));
             context.startActivity(intent);
         }

@@ -21,12 +21,12 @@ public class WaitingPopup extends Dialog {
         setCancelable(false);
 
         RelativeLayout rl = new RelativeLayout(context);
-        RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        pm.addRule(RelativeLayout.CENTER_IN_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         ProgressBar pb = new ProgressBar(context);
-        pb.setLayoutParams(pm);
+        pb.setLayoutParams(params);
 
         rl.addView(pb);
 
