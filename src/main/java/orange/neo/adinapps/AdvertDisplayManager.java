@@ -68,8 +68,8 @@ public class AdvertDisplayManager {
 			// the value stays as passed.
 			if (TextUtils.isEmpty(countryCode)){
 				try{
-					TelephonyManager t= (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-					countryCode =t.getSimCountryIso().toUpperCase();
+					TelephonyManager telephonyManager= (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+					countryCode =telephonyManager.getSimCountryIso().toUpperCase();
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -340,10 +340,10 @@ public class BackgroundManager {
       }
       // Files are written only when both the advertising data and the image are present. Any
       // exception returns false.
-      AbstractAdvert abs = dataLoader.getAdvertising(context, type, subtype);
-      if (abs != null) {
-        Advertising adv = abs.getAdvertising();
-        Bitmap bmp = abs.getImage();
+      AbstractAdvert advert = dataLoader.getAdvertising(context, type, subtype);
+      if (advert != null) {
+        Advertising adv = advert.getAdvertising();
+        Bitmap bmp = advert.getImage();
         if (adv != null && bmp != null) {
           FileUtils.writeBytesToFile(s_name + "_" + subtype + EXTENSION_XML, adv.getByteContent());
           FileUtils.saveBitmapToFile(bmp, s_name + "_" + subtype + EXTENSTION_BMP);

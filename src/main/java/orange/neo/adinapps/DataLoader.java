@@ -277,7 +277,7 @@ public class DataLoader {
    * @return The advert requested if succeeded, else null
    */
   public AbstractAdvert getAdvertising(final Context c, final int adType, final String subType) {
-    AbstractAdvert a = null;
+    AbstractAdvert ad = null;
     try {
       // No settings or a disabled SDK returns null before any network call.
       if (settingsManager.getCurrentSettings() == null) {
@@ -312,20 +312,20 @@ public class DataLoader {
       // Instantiate associated ad object
       switch (adType) {
       case 0:
-        a = new BasicAdvertising(c, this, advertising, bitmap);
+        ad = new BasicAdvertising(c, this, advertising, bitmap);
         break;
       case 1:
-        a = new SponsoringAdvertising(c, this, advertising, bitmap, screenWidth);
+        ad = new SponsoringAdvertising(c, this, advertising, bitmap, screenWidth);
         break;
       case 2:
-        a = new FullScreenAdvertising(c, this, advertising, bitmap);
+        ad = new FullScreenAdvertising(c, this, advertising, bitmap);
         break;
       case 3:
-        a = new ExpandableAdvertising(c, this, advertising, bitmap,
+        ad = new ExpandableAdvertising(c, this, advertising, bitmap,
             ExpandableAdvertising.POSITION_BOTTOM);
         break;
       case 4:
-        a = new ExpandableAdvertising(c, this, advertising, bitmap,
+        ad = new ExpandableAdvertising(c, this, advertising, bitmap,
             ExpandableAdvertising.POSITION_TOP);
         break;
       default:
@@ -335,7 +335,7 @@ public class DataLoader {
       e.printStackTrace();
     }
 
-    return a;
+    return ad;
   }
 
   /**
@@ -348,7 +348,7 @@ public class DataLoader {
    */
   private AbstractAdvert getAdFromCache(final Context c, final int adType, final String subType)
       throws IOException, XmlPullParserException {
-    AbstractAdvert a = null;
+    AbstractAdvert ad = null;
 
     String contentFilename;
     String bitmapFilename;
@@ -400,10 +400,10 @@ public class DataLoader {
     // Instantiate associated ad object
     switch (adType) {
     case 1:
-      a = new SponsoringAdvertising(c, this, advertising, bitmap, screenWidth);
+      ad = new SponsoringAdvertising(c, this, advertising, bitmap, screenWidth);
       break;
     case 2:
-      a = new FullScreenAdvertising(c, this, advertising, bitmap);
+      ad = new FullScreenAdvertising(c, this, advertising, bitmap);
       break;
     default:
       return null;
@@ -413,7 +413,7 @@ public class DataLoader {
     FileUtils.deleteFile(contentFilename);
     FileUtils.deleteFile(bitmapFilename);
 
-    return a;
+    return ad;
   }
 
   /**
@@ -501,12 +501,12 @@ public class DataLoader {
 
       if (displayRecordsQueue.isEmpty() ==  false) {
         byte[] content;
-        String temp = "";
+        String text = "";
         for (int i = 0; i < displayRecordsQueue.size(); i++) {
           // One URL per line; a null entry is written as "null", which the loader skips.
-          temp = temp + displayRecordsQueue.get(i) + "\n";
+          text = text + displayRecordsQueue.get(i) + "\n";
         }
-        content = EncodingUtils.getBytes(temp, "US-ASCII");
+        content = EncodingUtils.getBytes(text, "US-ASCII");
         FileUtils.writeBytesToFile(URL_LIST_FILENAME, content);
       }
     } catch (Exception e) {
@@ -529,9 +529,9 @@ public class DataLoader {
           StringTokenizer stk = new StringTokenizer(content, "\n");
 
           while (stk.hasMoreElements() == true) {
-            String temp = stk.nextToken();
-            if (TextUtils.isEmpty(temp) == false && temp != null && !"null".equals(temp)) {
-              displayRecordsQueue.add(temp);
+            String url = stk.nextToken();
+            if (TextUtils.isEmpty(url) == false && url != null && !"null".equals(url)) {
+              displayRecordsQueue.add(url);
             }
           }
         }

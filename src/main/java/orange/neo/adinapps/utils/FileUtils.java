@@ -22,8 +22,8 @@ public class FileUtils {
     /**
      * The mkdirs result is ignored, so a failure only shows up on a later file access.
      */
-    public static void setupPath(File p) {
-        path = p;
+    public static void setupPath(File dir) {
+        path = dir;
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -91,8 +91,8 @@ public class FileUtils {
     }
 
     /** Loads a Bitmap from the given file path */
-    public static Bitmap loadBitmap(String normalPath) {
-        File f = new File(path, normalPath);
+    public static Bitmap loadBitmap(String fileName) {
+        File f = new File(path, fileName);
         // decodeFile returns null if the file is missing or cannot be decoded.
         return BitmapFactory.decodeFile(f.getPath());
     }
@@ -153,10 +153,10 @@ public class FileUtils {
      * @return true or false depending the success of the operation
      */
     public static boolean deleteFile(String fileName) {
-        File td = new File(path, fileName);
+        File file = new File(path, fileName);
         // A missing file counts as deleted.
-        if (!td.exists()) return true;
-        return td.delete();
+        if (!file.exists()) return true;
+        return file.delete();
     }
 
     /**
