@@ -325,8 +325,7 @@ public class BackgroundManager {
         }
       }
     }
-    subtype = null;
-    return subtype;
+    return null;
   }
 
   private boolean cacheAdvert(int type, String subtype) {

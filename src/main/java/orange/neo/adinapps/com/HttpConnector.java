@@ -82,8 +82,7 @@ public class HttpConnector {
             }
 
             public URI getLocationURI(org.apache.http.HttpResponse response, HttpContext context) throws ProtocolException {
-                URI uri = defaultRedirectHandler.getLocationURI(response, context);
-                return uri;
+                return defaultRedirectHandler.getLocationURI(response, context);
             }
     };
 

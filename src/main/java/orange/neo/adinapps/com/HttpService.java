@@ -81,8 +81,7 @@ public class HttpService {
 
 	public static final Bitmap getRemoteBitmap(String requestUrl, int timeout) throws Exception {
 		HttpGet request = getRequest(requestUrl);
-		Bitmap bitmap = HttpConnector.getRemoteBitmap(request, timeout);
-		return bitmap;
+		return HttpConnector.getRemoteBitmap(request, timeout);
 	}
 
 	public static final boolean getCallBackUrlRequest(String callbackUrl) {
