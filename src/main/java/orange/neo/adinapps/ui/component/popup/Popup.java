@@ -67,9 +67,9 @@ public class Popup extends AlertDialog implements DialogInterface.OnClickListene
         }
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // -1 is BUTTON_POSITIVE. Any other button only dismisses the dialog.
-        if (i == -1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // Any other button only dismisses the dialog.
+        if (which == BUTTON_POSITIVE) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(advertising.getClickUrl()));
             context.startActivity(intent);
         }
