@@ -110,14 +110,14 @@ public class PreviewItemsService {
 	 */
 	public boolean isDownloadingNeeded(String typePro, int idRubrique) {
 		PreviewItems<?> preview = getCachedPreview(typePro, idRubrique);
-		boolean z;
+		boolean downloadingNeeded;
 		if (preview == null) {
-			z = true;
+			downloadingNeeded = true;
 		} else {
 			assert preview.getInstantTelechargement() != 0;
-			z = (System.currentTimeMillis() - preview.getInstantTelechargement()) > DOWNLOADER_TIMEOUT;
+			downloadingNeeded = (System.currentTimeMillis() - preview.getInstantTelechargement()) > DOWNLOADER_TIMEOUT;
 		}
-		return z;
+		return downloadingNeeded;
 	}
 
 	/**
@@ -125,14 +125,14 @@ public class PreviewItemsService {
 	 * exceeds the timeout.
 	 */
 	public static boolean isOutdated(PreviewItems<?> preview) {
-		boolean z;
+		boolean outdated;
 		if (preview == null) {
-			z = true;
+			outdated = true;
 		} else {
 			long instantDL = preview.getInstantTelechargement();
-			z = (System.currentTimeMillis() - instantDL) > DOWNLOADER_TIMEOUT;
+			outdated = (System.currentTimeMillis() - instantDL) > DOWNLOADER_TIMEOUT;
 		}
-		return z;
+		return outdated;
 	}
 
 	public static File getFileCacheListeItems(String type, String app, int idRubrique) {
