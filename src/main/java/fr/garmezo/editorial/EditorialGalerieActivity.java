@@ -26,6 +26,7 @@ import fr.garmezo.objects.editorial.Diaporama;
 import fr.garmezo.objects.editorial.Image;
 import fr.garmezo.objects.editorial.ImageDiaporama;
 import fr.garmezo.objects.editorial.ImageGalerie;
+import fr.garmezo.objects.editorial.Rubrique;
 import fr.garmezo.task.editorial.ArticlesServices;
 import fr.garmezo.task.editorial.DiaporamaServices;
 import fr.garmezo.utils.BitmapCacheManager;
@@ -82,7 +83,7 @@ public class EditorialGalerieActivity extends Activity
 		switch(this.typeContenu)
 		{
 		// The article must already be loaded in ArticlesServices; nothing is fetched here.
-		case 0:
+		case Rubrique.TYPE_ARTICLE:
 			ArticlesServices articlesServices = ArticlesServices.getInstance();
 			Article article = articlesServices.getArticle(idContenu);
 			if(article == null)
@@ -100,7 +101,7 @@ public class EditorialGalerieActivity extends Activity
 			break;
 
 		// The slideshow must already be loaded in DiaporamaServices.
-		case 1:
+		case Rubrique.TYPE_DIAPORAMA:
 			DiaporamaServices diaporamaServices = DiaporamaServices.getInstance();
 			Diaporama diaporama = diaporamaServices.getDiaporama(idContenu);
 			if(diaporama == null)

@@ -179,11 +179,11 @@ public class PreviewItemsService {
 				// decodes diaporamas, and any other value returns false.
 				int typeContenu = rubrique.getTypeContenu();
 				switch (typeContenu) {
-				case 0: // articles
+				case Rubrique.TYPE_ARTICLE: // articles
 					listeItemsCache = PreviewArticlesServices.decodeFlux(jsonReponse);
 					loadFromDiskSucceed = true;
 					break;
-				case 1: // diaporamas
+				case Rubrique.TYPE_DIAPORAMA: // diaporamas
 					listeItemsCache = PreviewDiaporamasServices.decodeFlux(jsonReponse);
 					loadFromDiskSucceed = true;
 					break;

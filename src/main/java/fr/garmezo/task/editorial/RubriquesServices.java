@@ -202,9 +202,9 @@ public class RubriquesServices {
 			boolean typeDiaporama = jsonRubrique.optBoolean("flagdiapo", false);
 			// 1 : diaporamas, 0 : articles
 			if (typeDiaporama) {
-				rubrique.setTypeContenu(1);
+				rubrique.setTypeContenu(Rubrique.TYPE_DIAPORAMA);
 			} else {
-				rubrique.setTypeContenu(0);
+				rubrique.setTypeContenu(Rubrique.TYPE_ARTICLE);
 			}
 			res.add(rubrique);
 		}
