@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,7 +269,7 @@ public class EditorialGalerieActivity extends Activity
 
 					// The tag lets the handler find the ImageView again later, since by then the
 					// view may show another image.
-					this.bitmapDownloadManager.stackToDownloadAndNotify(uri, 160, imageHandler, MSG_IMAGE_DOWNLOADED, tag);
+					this.bitmapDownloadManager.stackToDownloadAndNotify(uri, DisplayMetrics.DENSITY_DEFAULT, imageHandler, MSG_IMAGE_DOWNLOADED, tag);
 				}
 				else
 				{

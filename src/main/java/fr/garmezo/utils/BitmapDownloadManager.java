@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 
 import fr.garmezo.editorial.SneepException;
 import fr.garmezo.utils.workaround.LinkedBlockingDeque;
@@ -110,9 +111,9 @@ public class BitmapDownloadManager extends Thread {
                 long size = entity.getContentLength();
                 // A length of -1 (unknown) passes this check. Anything over 400 000 bytes is
                 // refused before reading the body.
-                if (size > 400000) {
+                if (size > ThreadSafeHttpClient.CONTENT_TYPE_MAX_LENGTH) {
                     throw new SneepException(new StringBuilder("Tentative avortée de téléchargement d'image trop lourde (image:")
-                            .append(size).append(" octets, max: ").append(400000)
+                            .append(size).append(" octets, max: ").append(ThreadSafeHttpClient.CONTENT_TYPE_MAX_LENGTH)
                             .append(" octets").toString());
                 }
 
@@ -120,7 +121,7 @@ public class BitmapDownloadManager extends Thread {
                 bufHttpEntity = new BufferedHttpEntity(entity);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inDensity = 160;
+                options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                 options.inTargetDensity = datas.targetDensity;
                 InputStream is = bufHttpEntity.getContent();
                 try {
