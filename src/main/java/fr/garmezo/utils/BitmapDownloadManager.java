@@ -7,12 +7,12 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 
 import fr.garmezo.editorial.SneepException;
-import fr.garmezo.utils.workaround.LinkedBlockingDeque;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.util.Iterator;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
