@@ -198,11 +198,11 @@ public class EditorialGalerieActivity extends Activity
 			if(tago instanceof GalleryAdapter.ViewHolder)
 			{
 				holder = (GalleryAdapter.ViewHolder) tago;
-				panelHaut = (View) holder.positionView;
+				panelHaut = holder.positionView;
 				panelHaut.setVisibility(View.GONE);
 				// The legend's parent is the bottom panel, so the whole panel is hidden, not only
 				// the text.
-				panelBas = (View) ((View) holder.legendeView.getParent());
+				panelBas = (View) holder.legendeView.getParent();
 				panelBas.setVisibility(View.GONE);
 			}
 		}
@@ -222,9 +222,9 @@ public class EditorialGalerieActivity extends Activity
 			if(tago instanceof GalleryAdapter.ViewHolder)
 			{
 				holder = (GalleryAdapter.ViewHolder) tago;
-				panelHaut = (View) holder.positionView;
+				panelHaut = holder.positionView;
 				panelHaut.setVisibility(View.VISIBLE);
-				panelBas = (View) ((View) holder.legendeView.getParent());
+				panelBas = (View) holder.legendeView.getParent();
 				panelBas.setVisibility(View.VISIBLE);
 			}
 		}

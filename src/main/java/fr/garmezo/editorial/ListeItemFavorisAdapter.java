@@ -106,7 +106,7 @@ public class ListeItemFavorisAdapter<T extends Activity & IEditorial> extends Li
         // it to display the image.
         final T activity = activityRef.get();
         if(activity != null) {
-            ((IEditorial)activity).manageDisplayingImage(holder.imageView, holder.uriImage, item);
+            activity.manageDisplayingImage(holder.imageView, holder.uriImage, item);
         }
 
         // Cas où l'on est en mode suppression ou de consultation
