@@ -292,7 +292,7 @@ public class EditorialGalerieActivity extends Activity
 		{
 			if(msg.what == MSG_IMAGE_DOWNLOADED)
 			{
-				int numRetry = msg.arg1;
+				int downloadStatus = msg.arg1;
 				BitmapDownloadManager.ImageDataHolder dataHolder = (BitmapDownloadManager.ImageDataHolder) msg.obj;
 				URI uri = dataHolder.getUri();
 				Object tag = dataHolder.getTag();

@@ -10,7 +10,7 @@ public final class FileLengthComparator implements Comparator<File> {
 	
 	/** retourne l'instance unique du comparateur */
 	public static FileLengthComparator getInstance() {
-		return FileAgeComparatorHolder.INSTANCE;
+		return FileLengthComparatorHolder.INSTANCE;
 	}
 	
 	/**
@@ -21,7 +21,7 @@ public final class FileLengthComparator implements Comparator<File> {
 	/**
 	 * LazyLoadHolder construction de l'objet d'un façon lazy
 	 */
-	private static class FileAgeComparatorHolder {
+	private static class FileLengthComparatorHolder {
 		private static final FileLengthComparator INSTANCE = new FileLengthComparator();
 	}
 

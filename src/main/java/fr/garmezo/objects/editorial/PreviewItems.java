@@ -72,8 +72,8 @@ public class PreviewItems<T extends Item> {
 		return res;
 	}
 
-	public void setNext(int idItem, int idItemPrecedent) {
-		itemSuivant.put(idItem, idItemPrecedent);
+	public void setNext(int idItem, int idItemSuivant) {
+		itemSuivant.put(idItem, idItemSuivant);
 	}
 
 	public void unsetNext(int idArticle) {

@@ -499,10 +499,10 @@ public class PreviewArticlesServices
                 // a) lecture
                 in = new FileInputStream(listeArticlesCacheFile);
                 // The cache file is read as UTF-8.
-                String sRubriquesCache = Utils.getText(in, "UTF8");
+                String sListeArticlesCache = Utils.getText(in, "UTF8");
 
                 // b) décodage
-                JSONObject jsonReponse = new JSONObject(sRubriquesCache);
+                JSONObject jsonReponse = new JSONObject(sListeArticlesCache);
 
                 // c) décodage
                 listeArticlesCache = decodeFlux(jsonReponse);

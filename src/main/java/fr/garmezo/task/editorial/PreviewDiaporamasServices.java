@@ -21,12 +21,12 @@ public class PreviewDiaporamasServices {
 
 	private final static String TAG = PreviewDiaporamasServices.class.getSimpleName();
 
-	private static class PreviewArticlesServicesHolder {
+	private static class PreviewDiaporamasServicesHolder {
 		private static final PreviewDiaporamasServices INSTANCE = new PreviewDiaporamasServices();
 	}
 
 	public static PreviewDiaporamasServices getInstance() {
-		return PreviewArticlesServicesHolder.INSTANCE;
+		return PreviewDiaporamasServicesHolder.INSTANCE;
 	}
 
 	private PreviewDiaporamasServices() {
@@ -161,8 +161,8 @@ public class PreviewDiaporamasServices {
 			InputStream in = null;
 			try {
 				in = new FileInputStream(listeDiaporamasCacheFile);
-				String sRubriquesCache = Utils.getText(in, "UTF8");
-				JSONObject jsonReponse = new JSONObject(sRubriquesCache);
+				String sListeDiaporamasCache = Utils.getText(in, "UTF8");
+				JSONObject jsonReponse = new JSONObject(sListeDiaporamasCache);
 				listeDiaporamasCache = PreviewDiaporamasServices.decodeFlux(jsonReponse);
 				loadFromDiskSucceed = true;
 			} catch (Exception e) { // On ignore ce cache...

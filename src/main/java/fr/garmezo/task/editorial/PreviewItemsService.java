@@ -170,8 +170,8 @@ public class PreviewItemsService {
 			InputStream in = null;
 			try {
 				in = new FileInputStream(listeItemsCacheFile);
-				String sRubriquesCache = Utils.getText(in, "UTF8");
-				JSONObject jsonReponse = new JSONObject(sRubriquesCache);
+				String sListeItemsCache = Utils.getText(in, "UTF8");
+				JSONObject jsonReponse = new JSONObject(sListeItemsCache);
 				RubriquesServices rubriquesServices = RubriquesServices.getInstance();
 				Rubrique rubrique = rubriquesServices.getRubriqueFromCache(typePro, idRubrique);
 				// The rubriques of this type must already be in memory; an unknown rubrique ends
