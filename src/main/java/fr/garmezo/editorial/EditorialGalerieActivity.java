@@ -416,25 +416,25 @@ public class EditorialGalerieActivity extends Activity
 		 */
 		private String getLegende(int pos)
 		{
-			String s = null;
+			String legende = null;
 			Image image = this.images[pos];
 			if(image == null)
 			{
-				s = null;
+				legende = null;
 			}
 			else if(image instanceof ImageGalerie)
 			{
-				s = ((ImageGalerie) image).getLegende();
+				legende = ((ImageGalerie) image).getLegende();
 			}
 			else if(image instanceof ImageDiaporama)
 			{
-				s = ((ImageDiaporama) image).getCommentaire();
+				legende = ((ImageDiaporama) image).getCommentaire();
 			}
 			else
 			{
-				s = "";
+				legende = "";
 			}
-			return s;
+			return legende;
 		}
 
 		/**

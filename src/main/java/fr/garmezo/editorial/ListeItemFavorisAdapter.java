@@ -126,10 +126,10 @@ public class ListeItemFavorisAdapter<T extends Activity & IEditorial> extends Li
             // + 8 + 32 = 50 px, so the text clears the icon.
             final int decalage = defautMargin + resouces.getDimensionPixelOffset(R.dimen.liste_padding)
                     + resouces.getDrawable(R.drawable.supprimer).getIntrinsicWidth();
-            RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) holder.titreView.getLayoutParams();
-            l.leftMargin = decalage;
-            l = (RelativeLayout.LayoutParams) holder.dateMelView.getLayoutParams();
-            l.leftMargin = decalage;
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.titreView.getLayoutParams();
+            layoutParams.leftMargin = decalage;
+            layoutParams = (RelativeLayout.LayoutParams) holder.dateMelView.getLayoutParams();
+            layoutParams.leftMargin = decalage;
 
             if(positionFlagSuppression==position) {
 
@@ -152,10 +152,10 @@ public class ListeItemFavorisAdapter<T extends Activity & IEditorial> extends Li
             holder.suppressionButton.setVisibility(View.GONE);
             holder.confSuppressionButton.setVisibility(View.GONE);
             holder.previewChevron.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) holder.titreView.getLayoutParams();
-            l.leftMargin = defautMargin;
-            l = (RelativeLayout.LayoutParams) holder.dateMelView.getLayoutParams();
-            l.leftMargin = defautMargin;
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.titreView.getLayoutParams();
+            layoutParams.leftMargin = defautMargin;
+            layoutParams = (RelativeLayout.LayoutParams) holder.dateMelView.getLayoutParams();
+            layoutParams.leftMargin = defautMargin;
         }
 
         return view;
@@ -278,10 +278,10 @@ public class ListeItemFavorisAdapter<T extends Activity & IEditorial> extends Li
      *
      * @return
      */
-    public int getPositionFromSuppressionButton(final View o) {
+    public int getPositionFromSuppressionButton(final View suppressionButton) {
         // The button's parent must be the row view tagged with a ViewHolder. The result is the
         // position recorded at that row's last bind.
-        return ((ViewHolder)((View)o.getParent()).getTag()).position;
+        return ((ViewHolder)((View)suppressionButton.getParent()).getTag()).position;
     }
 
     /**
