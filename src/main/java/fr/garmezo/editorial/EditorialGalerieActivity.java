@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import fr.garmezo.objects.editorial.Diaporama;
 import fr.garmezo.objects.editorial.Image;
 import fr.garmezo.objects.editorial.ImageDiaporama;
 import fr.garmezo.objects.editorial.ImageGalerie;
+import fr.garmezo.objects.editorial.Rubrique;
 import fr.garmezo.task.editorial.ArticlesServices;
 import fr.garmezo.task.editorial.DiaporamaServices;
 import fr.garmezo.utils.BitmapCacheManager;
@@ -82,7 +84,7 @@ public class EditorialGalerieActivity extends Activity
 		switch(this.typeContenu)
 		{
 		// The article must already be loaded in ArticlesServices; nothing is fetched here.
-		case 0:
+		case Rubrique.TYPE_ARTICLE:
 			ArticlesServices articlesServices = ArticlesServices.getInstance();
 			Article article = articlesServices.getArticle(idContenu);
 			if(article == null)
@@ -100,7 +102,7 @@ public class EditorialGalerieActivity extends Activity
 			break;
 
 		// The slideshow must already be loaded in DiaporamaServices.
-		case 1:
+		case Rubrique.TYPE_DIAPORAMA:
 			DiaporamaServices diaporamaServices = DiaporamaServices.getInstance();
 			Diaporama diaporama = diaporamaServices.getDiaporama(idContenu);
 			if(diaporama == null)
@@ -196,11 +198,11 @@ public class EditorialGalerieActivity extends Activity
 			if(tago instanceof GalleryAdapter.ViewHolder)
 			{
 				holder = (GalleryAdapter.ViewHolder) tago;
-				panelHaut = (View) holder.positionView;
+				panelHaut = holder.positionView;
 				panelHaut.setVisibility(View.GONE);
 				// The legend's parent is the bottom panel, so the whole panel is hidden, not only
 				// the text.
-				panelBas = (View) ((View) holder.legendeView.getParent());
+				panelBas = (View) holder.legendeView.getParent();
 				panelBas.setVisibility(View.GONE);
 			}
 		}
@@ -220,9 +222,9 @@ public class EditorialGalerieActivity extends Activity
 			if(tago instanceof GalleryAdapter.ViewHolder)
 			{
 				holder = (GalleryAdapter.ViewHolder) tago;
-				panelHaut = (View) holder.positionView;
+				panelHaut = holder.positionView;
 				panelHaut.setVisibility(View.VISIBLE);
-				panelBas = (View) ((View) holder.legendeView.getParent());
+				panelBas = (View) holder.legendeView.getParent();
 				panelBas.setVisibility(View.VISIBLE);
 			}
 		}
@@ -267,7 +269,7 @@ public class EditorialGalerieActivity extends Activity
 
 					// The tag lets the handler find the ImageView again later, since by then the
 					// view may show another image.
-					this.bitmapDownloadManager.stackToDownloadAndNotify(uri, 160, imageHandler, MSG_IMAGE_DOWNLOADED, tag);
+					this.bitmapDownloadManager.stackToDownloadAndNotify(uri, DisplayMetrics.DENSITY_DEFAULT, imageHandler, MSG_IMAGE_DOWNLOADED, tag);
 				}
 				else
 				{
@@ -290,7 +292,7 @@ public class EditorialGalerieActivity extends Activity
 		{
 			if(msg.what == MSG_IMAGE_DOWNLOADED)
 			{
-				int numRetry = msg.arg1;
+				int downloadStatus = msg.arg1;
 				BitmapDownloadManager.ImageDataHolder dataHolder = (BitmapDownloadManager.ImageDataHolder) msg.obj;
 				URI uri = dataHolder.getUri();
 				Object tag = dataHolder.getTag();
@@ -414,25 +416,25 @@ public class EditorialGalerieActivity extends Activity
 		 */
 		private String getLegende(int pos)
 		{
-			String s = null;
+			String legende = null;
 			Image image = this.images[pos];
 			if(image == null)
 			{
-				s = null;
+				legende = null;
 			}
 			else if(image instanceof ImageGalerie)
 			{
-				s = ((ImageGalerie) image).getLegende();
+				legende = ((ImageGalerie) image).getLegende();
 			}
 			else if(image instanceof ImageDiaporama)
 			{
-				s = ((ImageDiaporama) image).getCommentaire();
+				legende = ((ImageDiaporama) image).getCommentaire();
 			}
 			else
 			{
-				s = "";
+				legende = "";
 			}
-			return s;
+			return legende;
 		}
 
 		/**

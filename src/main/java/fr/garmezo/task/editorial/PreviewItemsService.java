@@ -110,14 +110,14 @@ public class PreviewItemsService {
 	 */
 	public boolean isDownloadingNeeded(String typePro, int idRubrique) {
 		PreviewItems<?> preview = getCachedPreview(typePro, idRubrique);
-		boolean z;
+		boolean downloadingNeeded;
 		if (preview == null) {
-			z = true;
+			downloadingNeeded = true;
 		} else {
 			assert preview.getInstantTelechargement() != 0;
-			z = (System.currentTimeMillis() - preview.getInstantTelechargement()) > DOWNLOADER_TIMEOUT;
+			downloadingNeeded = (System.currentTimeMillis() - preview.getInstantTelechargement()) > DOWNLOADER_TIMEOUT;
 		}
-		return z;
+		return downloadingNeeded;
 	}
 
 	/**
@@ -125,14 +125,14 @@ public class PreviewItemsService {
 	 * exceeds the timeout.
 	 */
 	public static boolean isOutdated(PreviewItems<?> preview) {
-		boolean z;
+		boolean outdated;
 		if (preview == null) {
-			z = true;
+			outdated = true;
 		} else {
 			long instantDL = preview.getInstantTelechargement();
-			z = (System.currentTimeMillis() - instantDL) > DOWNLOADER_TIMEOUT;
+			outdated = (System.currentTimeMillis() - instantDL) > DOWNLOADER_TIMEOUT;
 		}
-		return z;
+		return outdated;
 	}
 
 	public static File getFileCacheListeItems(String type, String app, int idRubrique) {
@@ -170,8 +170,8 @@ public class PreviewItemsService {
 			InputStream in = null;
 			try {
 				in = new FileInputStream(listeItemsCacheFile);
-				String sRubriquesCache = Utils.getText(in, "UTF8");
-				JSONObject jsonReponse = new JSONObject(sRubriquesCache);
+				String sListeItemsCache = Utils.getText(in, "UTF8");
+				JSONObject jsonReponse = new JSONObject(sListeItemsCache);
 				RubriquesServices rubriquesServices = RubriquesServices.getInstance();
 				Rubrique rubrique = rubriquesServices.getRubriqueFromCache(typePro, idRubrique);
 				// The rubriques of this type must already be in memory; an unknown rubrique ends
@@ -179,11 +179,11 @@ public class PreviewItemsService {
 				// decodes diaporamas, and any other value returns false.
 				int typeContenu = rubrique.getTypeContenu();
 				switch (typeContenu) {
-				case 0: // articles
+				case Rubrique.TYPE_ARTICLE: // articles
 					listeItemsCache = PreviewArticlesServices.decodeFlux(jsonReponse);
 					loadFromDiskSucceed = true;
 					break;
-				case 1: // diaporamas
+				case Rubrique.TYPE_DIAPORAMA: // diaporamas
 					listeItemsCache = PreviewDiaporamasServices.decodeFlux(jsonReponse);
 					loadFromDiskSucceed = true;
 					break;
