@@ -239,7 +239,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	public void clickRubriqueHandler(View view) {
 
 		// Rubrique buttons are only used in list state (0). Article navigation expects state 1.
-		assert (getEtat() == 0);
+		assert (getEtat() == ETAT_LISTE);
 
 		Object tag = view.getTag();
 		// Only views tagged with a Rubrique by populateRubriques react.
@@ -254,7 +254,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 
 	public void clickArticlePrecedentHandler(View view) {
 
-		assert (getEtat() == 1);
+		assert (getEtat() == ETAT_DETAILS);
 
 		displayWaitingAnimation(null);
 
@@ -263,7 +263,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 
 	public void clickArticleSuivantHandler(View view) {
 
-		assert (getEtat() == 1);
+		assert (getEtat() == ETAT_DETAILS);
 
 		displayWaitingAnimation(null);
 
@@ -271,7 +271,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	}
 
 	public void clickArticleHeaderHandler(View view) {
-		assert (getEtat() == 1);
+		assert (getEtat() == ETAT_DETAILS);
 
 		webView.scrollTo(0, 0);
 	}
@@ -537,7 +537,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	}
 
 	private void showNextArticle() {
-		assert (getEtat() == 1);
+		assert (getEtat() == ETAT_DETAILS);
 
 		PreviewArticles previewArticles = (PreviewArticles) (recherche != null ? previewItemsService
 				.getDerniereRecherche() : previewItemsService.getCachedPreview(getType(), idRubrique));
@@ -554,7 +554,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	}
 
 	private void showPreviousArticle() {
-		assert (getEtat() == 1);
+		assert (getEtat() == ETAT_DETAILS);
 
 		PreviewArticles previewArticles = (PreviewArticles) (recherche != null ? previewItemsService
 				.getDerniereRecherche() : previewItemsService.getCachedPreview(getType(), idRubrique));
@@ -616,7 +616,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	@Override
 	public void ajoutFavoris() {
 
-		assert (getEtat() == 1);
+		assert (getEtat() == ETAT_DETAILS);
 
 		Article article = ArticlesServices.getInstance().getArticle(idArticleWebview);
 
@@ -676,7 +676,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 
 		// Only refreshes in list state. The rubriques are loaded first if they are missing, and a
 		// search is not re-run because null is passed.
-		if (getEtat() == 0) {
+		if (getEtat() == ETAT_LISTE) {
 
 			if ( ! areRubriqueLoaded) {
 				startDownloadListeRubriques(getType());
@@ -807,7 +807,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 			switch (msg.what) {
 
 			// A thumbnail has been downloaded
-			case 0:
+			case MSG_IMAGE_DOWNLOADED:
 				// Message 0 carries a downloaded thumbnail. The image view is looked up by tag
 				// because the row may have been recycled or scrolled away, in which case nothing
 				// is drawn.
@@ -833,7 +833,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 				// arg1 holds the rubrique the refresh was scheduled for. A message for a rubrique
 				// that is no longer shown is ignored, as is one that arrives while an article is
 				// displayed or while offline.
-				if (getEtat() == 0 && msg.arg1 ==  idRubrique
+				if (getEtat() == ETAT_LISTE && msg.arg1 ==  idRubrique
 						&& connectivityService.isConnected()) {
 
 					refreshListeItemsIfNeeded();
@@ -848,7 +848,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 		}
 
 		public void clear() {
-			removeMessages(0);
+			removeMessages(MSG_IMAGE_DOWNLOADED);
 			removeMessages(MSG_LISTE_ITEMS_OUTDATED);
 		}
 	}

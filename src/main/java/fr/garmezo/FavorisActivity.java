@@ -373,7 +373,7 @@ public class FavorisActivity extends AbstractEditorialActivity {
                 // On efface l'éventuelle ancienne marque.
                 View formerLine = null;
                 // formerLine stays null when no row was flagged before.
-                if (myActualitesAdapter.getPositionDeletionFlag() != -1) {
+                if (myActualitesAdapter.getPositionDeletionFlag() != ListeItemFavorisAdapter.NO_ITEM_FLAGED) {
                     formerLine = Utils.getChildForPosition(getListView(),
                             myActualitesAdapter.getPositionDeletionFlag());
                 }
@@ -443,7 +443,7 @@ public class FavorisActivity extends AbstractEditorialActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Message 0 carries a downloaded image with the tag of the row that asked for it.
-                case 0: {
+                case MSG_IMAGE_DOWNLOADED: {
                     BitmapDownloadManager.ImageDataHolder dataHolder = (BitmapDownloadManager.ImageDataHolder) msg.obj;
                     URI uri = dataHolder.getUri();
                     Object tag = dataHolder.getTag();
@@ -466,7 +466,7 @@ public class FavorisActivity extends AbstractEditorialActivity {
          */
         public void clear() {
             // suppression de la liste des messages
-            this.removeMessages(0);
+            this.removeMessages(MSG_IMAGE_DOWNLOADED);
         }
 
     }
