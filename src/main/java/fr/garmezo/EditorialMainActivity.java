@@ -28,6 +28,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import fr.garmezo.advert.OrangeAdvertCallback;
 import fr.garmezo.editorial.AdvertRunnable;
+import fr.garmezo.editorial.EditorialHelper;
 import fr.garmezo.editorial.ListeItemAdapter;
 import fr.garmezo.favoris.ActuFavDOI;
 import fr.garmezo.objects.editorial.Article;
@@ -898,7 +899,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 		// Delay until the list is 30 minutes (1800000 ms) old. For example, a list downloaded 10
 		// minutes ago gives 1800000 - 600000 = 1200000 ms. An older list gives a negative delay,
 		// and the handler then delivers the message at once.
-		long millis = (1800000L
+		long millis = (EditorialHelper.TEMPS_CACHE_FLUX
 				- (System.currentTimeMillis() - lastUpdate));
 
 		getHandler().sendMessageDelayed(message, millis);
