@@ -38,7 +38,7 @@ public class MemActivity extends FlipperActivity {
         question.setOnClickListener(new PopupListener(this));
 
         // The saved criteria list is cast unchecked.
-        List<CarClassifiedCriteria> ct = (List<CarClassifiedCriteria>) MemoriseeDOI.getInstance()
+        List<CarClassifiedCriteria> criterias = (List<CarClassifiedCriteria>) MemoriseeDOI.getInstance()
                 .getSaveListCarClassifiedCriteria();
         listview = (ListView) findViewById(R.id.mem_list);
 
@@ -51,17 +51,17 @@ public class MemActivity extends FlipperActivity {
         Button bookmarkbutton = (Button) findViewById(R.id.recherche_button_favori);
         bookmarkbutton.setVisibility(View.GONE);
 
-        Button backbutton = (Button) findViewById(R.id.recherche_button_suivant);
-        Button nextbutton = (Button) findViewById(R.id.recherche_button_precedent);
+        Button nextbutton = (Button) findViewById(R.id.recherche_button_suivant);
+        Button prevbutton = (Button) findViewById(R.id.recherche_button_precedent);
 
-        backbutton.setVisibility(View.GONE);
         nextbutton.setVisibility(View.GONE);
+        prevbutton.setVisibility(View.GONE);
 
         AdvertDisplayManager advertmanager = _321AutoApplication.getOrangeAdvertManager();
 
         // The adapter gets the same button as ModifyDeleteListener, so both act on one modify
         // button.
-        ListMemAdapter adapter = new ListMemAdapter(this, R.layout.mem_item, ct, listview,
+        ListMemAdapter adapter = new ListMemAdapter(this, R.layout.mem_item, criterias, listview,
                 new CarClassifiedContext(this, advertmanager), button);
 
         listview.setAdapter(adapter);

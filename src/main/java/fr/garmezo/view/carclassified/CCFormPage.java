@@ -76,12 +76,12 @@ public class CCFormPage
 				// them stay hidden while the form page is set up.
 				final Button mem = (Button) context.findViewById(R.id.recherche_button_memorise);
 				final Button fav = (Button) context.findViewById(R.id.recherche_button_favori);
-				final Button del = (Button) context.findViewById(R.id.recherche_button_precedent);
-				final Button modif = (Button) context.findViewById(R.id.recherche_button_suivant);
+				final Button prev = (Button) context.findViewById(R.id.recherche_button_precedent);
+				final Button next = (Button) context.findViewById(R.id.recherche_button_suivant);
 				mem.setVisibility(View.GONE);
 				fav.setVisibility(View.GONE);
-				del.setVisibility(View.GONE);
-				modif.setVisibility(View.GONE);
+				prev.setVisibility(View.GONE);
+				next.setVisibility(View.GONE);
 				
 				// The memo listener is attached even though the button was just hidden. It only
 				// acts once other code makes the button visible again.
