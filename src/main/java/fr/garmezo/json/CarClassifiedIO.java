@@ -141,9 +141,9 @@ public class CarClassifiedIO {
 						response = new ListePAResponse(nbannonces);
 
 						if (! object.isNull("annonces")) {
-							JSONArray jsonlabels = object.getJSONArray("annonces");
-							for (int i = 0; i < jsonlabels.length(); i++) {
-								JSONObject jsonannonce = jsonlabels.getJSONObject(i);
+							JSONArray jsonannonces = object.getJSONArray("annonces");
+							for (int i = 0; i < jsonannonces.length(); i++) {
+								JSONObject jsonannonce = jsonannonces.getJSONObject(i);
 								// Entries without idann or titre are skipped. idann must be
 								// numeric: otherwise getInt throws and the whole list becomes the
 								// empty response.
