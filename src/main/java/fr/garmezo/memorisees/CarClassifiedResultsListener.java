@@ -36,14 +36,14 @@ public class CarClassifiedResultsListener extends ResultsButtonOnclickListener {
     }
 
     @Override
-    public IObjectTask initPage(CarClassifiedCriteria params) {
+    public IObjectTask initPage(CarClassifiedCriteria criteria) {
         if (but != null) {
             // Hides the shared list button while the results page is shown.
             but.setVisibility(View.GONE);
         }
         CCResultsPage.createPage(getContext(), getCriteriaID());
         return new PAIOTask(getContext(), getCriteriaID(), CarClassifiedCriteria
-                .createListePAParams(params));
+                .createListePAParams(criteria));
     }
 
     @Override protected void trackPageView() {}

@@ -55,28 +55,28 @@ public class ListMemAdapter extends ArrayAdapter<CarClassifiedCriteria> {
         if (this.getContext() != null && !this.isEmpty()
                 && this.getCount() >= position 
                 && this.getItem(position) != null) {
-            LayoutInflater vi = (LayoutInflater)parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.mem_item, null);
-            CarClassifiedCriteria o = this.getItem(position);
-            if (o != null) {
+            LayoutInflater inflater = (LayoutInflater)parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.mem_item, null);
+            CarClassifiedCriteria criteria = this.getItem(position);
+            if (criteria != null) {
                 if (v != null) {
-                    ((View) v.findViewById(R.id.sup)).setOnClickListener(new ConfDeleteListener(o, list, (ImageView) v.findViewById(R.id.sup), (Button) v.findViewById(R.id.modifier_button_supprimer)));
+                    ((View) v.findViewById(R.id.sup)).setOnClickListener(new ConfDeleteListener(criteria, list, (ImageView) v.findViewById(R.id.sup), (Button) v.findViewById(R.id.modifier_button_supprimer)));
                     if (modify) {
-                        v.setOnClickListener(new ModifyMemListener(o, cccontext, list, but));
+                        v.setOnClickListener(new ModifyMemListener(criteria, cccontext, list, but));
                         ((View) v.findViewById(R.id.sup)).setVisibility(View.VISIBLE);
                         ((View) v.findViewById(R.id.mem_item_chevron)).setVisibility(View.GONE);
                     }
                     else {
-                        v.setOnClickListener(new CarClassifiedResultsListener(cccontext, o, but));
+                        v.setOnClickListener(new CarClassifiedResultsListener(cccontext, criteria, but));
                         ((View) v.findViewById(R.id.sup)).setVisibility(View.GONE);
                         ((View) v.findViewById(R.id.mem_item_chevron)).setVisibility(View.VISIBLE);
                     }
-                    ((TextView) v.findViewById(R.id.itemName)).setText(o.getSavename());
+                    ((TextView) v.findViewById(R.id.itemName)).setText(criteria.getSavename());
                     // French grouping puts a space-like separator between thousands. For example,
                     // 12345 shows as "12 345 annonce(s)".
                     NumberFormat format = NumberFormat.getInstance(Locale.FRANCE); 
                     format.setGroupingUsed(true);
-                    ((TextView) v.findViewById(R.id.itemNbannonces)).setText(format.format(o.getNumberOfResults()) + " annonce(s)");
+                    ((TextView) v.findViewById(R.id.itemNbannonces)).setText(format.format(criteria.getNumberOfResults()) + " annonce(s)");
                 }
             }
         }

@@ -26,12 +26,12 @@ import java.lang.ref.WeakReference;
 public class ModifyMemListener implements View.OnClickListener {
     
     private ListView listview = null;
-    private CarClassifiedCriteria o;
+    private CarClassifiedCriteria criteria;
     private CarClassifiedContext cccontext;
 
     private Button button;
-    public ModifyMemListener(CarClassifiedCriteria o, CarClassifiedContext cccontext, ListView listview, Button button) {
-        this.o = o;
+    public ModifyMemListener(CarClassifiedCriteria criteria, CarClassifiedContext cccontext, ListView listview, Button button) {
+        this.criteria = criteria;
         this.cccontext = cccontext;
         this.listview = listview;
         this.button = button;
@@ -46,9 +46,9 @@ public class ModifyMemListener implements View.OnClickListener {
         title.setText(R.string.memorisees_modify_title);
 
         EditText titletext = (EditText) mainview.findViewById(R.id.recherche_edit_title);
-        titletext.setText(o.getSavename());
+        titletext.setText(criteria.getSavename());
         // The name is also the hint, so it stays visible when the field is cleared.
-        titletext.setHint(o.getSavename());
+        titletext.setHint(criteria.getSavename());
         
         CCFormPage.initForm(cccontext, mainview);
 
@@ -70,7 +70,7 @@ public class ModifyMemListener implements View.OnClickListener {
         final Button validbutton = (Button) mainview
                 .findViewById(R.id.recherche_button_submit);
         // No guaranty spinner is passed, so that criterion is not read from this form.
-        validbutton.setOnClickListener(new MemSaveModifyListener(cccontext, listview, button, o, titletext, brandspinner,
+        validbutton.setOnClickListener(new MemSaveModifyListener(cccontext, listview, button, criteria, titletext, brandspinner,
                 modelspinner, energyspinner, pricespinner1, pricespinner2, kmspinner1, kmspinner2,
                 yearspinner1, yearspinner2, gearspinner, edittext, labelspinner,
                 null, photocheckbox));
@@ -93,7 +93,7 @@ public class ModifyMemListener implements View.OnClickListener {
         
         // Runs last, after the spinners are filled from the stored response and the page is on the
         // flipper.
-        CCFormPage.fillForm(cccontext, o);
+        CCFormPage.fillForm(cccontext, criteria);
 
     }
 
