@@ -933,7 +933,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 	}
 
 	@Override
-	public void onAdFailed(int paramInt, String pubId, Object adParam) {
+	public void onAdFailed(int type, String pubId, Object adParam) {
 	}
 
 	public void setAdvertising(AbstractAdvert advert, Object adparam) {
