@@ -61,21 +61,21 @@ public class PlusActivity extends Activity {
             public void onClick(View v) {
                 // Every click adds a new WebView to the flipper. Back removes it again through
                 // slideBackWithRemove.
-                WebView rss = new WebView(ctxt);
+                WebView webview = new WebView(ctxt);
 
-                rss.setWebViewClient(new WebViewClient());
+                webview.setWebViewClient(new WebViewClient());
                 // Colour 0 makes the WebView background transparent.
-                rss.setBackgroundColor(0);
+                webview.setBackgroundColor(0);
 
                 // webSettings obtenu de la webview
-                rss.getSettings().setNavDump(true);
+                webview.getSettings().setNavDump(true);
 
                 // active JavaScript.
-                rss.getSettings().setJavaScriptEnabled(true);
+                webview.getSettings().setJavaScriptEnabled(true);
 
                 // The WebView asks for focus on touch down and up. Returning false lets it still
                 // handle the touch itself.
-                rss.setOnTouchListener(new View.OnTouchListener() {
+                webview.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -89,19 +89,19 @@ public class PlusActivity extends Activity {
                     }
                 });
 
-                WebSettings sett = rss.getSettings();
+                WebSettings sett = webview.getSettings();
 
                 sett.setUseWideViewPort(true);
                 sett.setBuiltInZoomControls(true);
                 // With the wide viewport, scale 1 makes the page start at the smallest zoom level.
-                rss.setInitialScale(1);
-                rss.setVerticalScrollBarEnabled(false);
+                webview.setInitialScale(1);
+                webview.setVerticalScrollBarEnabled(false);
 
-                rss.loadUrl("http://www.publisher.example/v4/proxy/mobile/cgv.cfm?type_texte=16");
+                webview.loadUrl("http://www.publisher.example/v4/proxy/mobile/cgv.cfm?type_texte=16");
                 // This client replaces the earlier one. The initial load stays in the WebView,
                 // while links clicked afterwards open in an external viewer, and returning true
                 // keeps them out of this WebView.
-                rss.setWebViewClient(new WebViewClient() {
+                webview.setWebViewClient(new WebViewClient() {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
@@ -110,7 +110,7 @@ public class PlusActivity extends Activity {
                         return true;
                     }
                 });
-                flip.addView(rss,
+                flip.addView(webview,
                         new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                                 ViewGroup.LayoutParams.FILL_PARENT));
                 flip.slideNextNoRemove();
