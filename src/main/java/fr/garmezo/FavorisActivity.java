@@ -86,7 +86,7 @@ public class FavorisActivity extends AbstractEditorialActivity {
 
         Button ccbutton = (Button) findViewById(R.id.fav_list_carclassified);
 
-        View actulist = (View) getListView();
+        View actulist = getListView();
         ListView annonceslist = getAnnoncesListView();
 
         annonceslist.setHorizontalScrollBarEnabled(false);
@@ -242,7 +242,7 @@ public class FavorisActivity extends AbstractEditorialActivity {
         // The adapters are built once and reused. Later changes go through
         // rafraichirEcranListeItems.
         if (myActualitesAdapter == null) {
-            Item[] items = (Item[]) getListeFavorisActus();
+            Item[] items = getListeFavorisActus();
             if (items == null) {
                 myActualitesAdapter = new ListeItemFavorisAdapter<AbstractEditorialActivity>(this);
             } else {

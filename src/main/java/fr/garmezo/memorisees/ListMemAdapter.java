@@ -60,16 +60,16 @@ public class ListMemAdapter extends ArrayAdapter<CarClassifiedCriteria> {
             CarClassifiedCriteria criteria = this.getItem(position);
             if (criteria != null) {
                 if (v != null) {
-                    ((View) v.findViewById(R.id.sup)).setOnClickListener(new ConfDeleteListener(criteria, list, (ImageView) v.findViewById(R.id.sup), (Button) v.findViewById(R.id.modifier_button_supprimer)));
+                    v.findViewById(R.id.sup).setOnClickListener(new ConfDeleteListener(criteria, list, (ImageView) v.findViewById(R.id.sup), (Button) v.findViewById(R.id.modifier_button_supprimer)));
                     if (modify) {
                         v.setOnClickListener(new ModifyMemListener(criteria, cccontext, list, but));
-                        ((View) v.findViewById(R.id.sup)).setVisibility(View.VISIBLE);
-                        ((View) v.findViewById(R.id.mem_item_chevron)).setVisibility(View.GONE);
+                        v.findViewById(R.id.sup).setVisibility(View.VISIBLE);
+                        v.findViewById(R.id.mem_item_chevron).setVisibility(View.GONE);
                     }
                     else {
                         v.setOnClickListener(new CarClassifiedResultsListener(cccontext, criteria, but));
-                        ((View) v.findViewById(R.id.sup)).setVisibility(View.GONE);
-                        ((View) v.findViewById(R.id.mem_item_chevron)).setVisibility(View.VISIBLE);
+                        v.findViewById(R.id.sup).setVisibility(View.GONE);
+                        v.findViewById(R.id.mem_item_chevron).setVisibility(View.VISIBLE);
                     }
                     ((TextView) v.findViewById(R.id.itemName)).setText(criteria.getSavename());
                     // French grouping puts a space-like separator between thousands. For example,

@@ -648,7 +648,7 @@ public class CarClassifiedCriteria implements Serializable, Cloneable {
 		if (param !=null){
 			filtered = param.replaceAll(" ","+");
 		}
-		return filtered.toString();
+		return filtered;
 	}
 
 }

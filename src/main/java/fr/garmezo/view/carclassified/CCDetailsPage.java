@@ -301,9 +301,9 @@ public class CCDetailsPage {
 		Button emailbutton = (Button) mainview.findViewById(R.id.recherche_button_email);
 		String emailintroduction = context.getResources().getString(R.string.recherche_sendemailtofrient);
 		// "%1" is replaced as literal text, not through String.format.
-		String emailsubject = context.getResources().getString(R.string.recherche_email_title).toString()
+		String emailsubject = context.getResources().getString(R.string.recherche_email_title)
 				.replace("%1", headertitle.toString());
-		String emailcontent = context.getResources().getString(R.string.recherche_email_content).toString()
+		String emailcontent = context.getResources().getString(R.string.recherche_email_content)
 				.replace("%1", bid.getWebURL());
 		emailbutton.setOnClickListener(new SendMailOnClickListener(context, emailintroduction, "", emailsubject,
 				emailcontent, "/ContacterParEmail"));

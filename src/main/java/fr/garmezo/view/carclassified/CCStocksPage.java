@@ -82,7 +82,7 @@ public class CCStocksPage {
 		//Header
 		LinearLayout mainlayout = (LinearLayout) mainview.findViewById(R.id.recherche_layout_vendor);
 		
-		View togglewidget = (View) mainview.findViewById(R.id.recherche_layout_vendor_toggle);
+		View togglewidget = mainview.findViewById(R.id.recherche_layout_vendor_toggle);
 		
 		TextView vendornameview = (TextView) mainview.findViewById(R.id.recherche_text_vendor_name);
 		TextView vendoraddressview = (TextView) mainview.findViewById(R.id.recherche_text_vendor_address);

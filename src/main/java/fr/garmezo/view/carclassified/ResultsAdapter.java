@@ -73,7 +73,7 @@ public abstract class ResultsAdapter extends ArrayAdapter<Bid> {
 			
 			LayoutInflater inflater = (LayoutInflater)smallactivity.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			mainview = (View) inflater.inflate(R.layout.recherche_results_list, null);
+			mainview = inflater.inflate(R.layout.recherche_results_list, null);
 			TextView photosnumber = (TextView)mainview.findViewById(R.id.recherche_text_pastille);
 			
 			//Recuperation d'image
