@@ -29,9 +29,7 @@ public class Bid implements Serializable {
 	 * Unset text fields print as "null", e.g. "ID : 7 null null ...".
 	 */
 	public String toString(){
-		String result ="";
-		result = "ID : "+id+" "+title+" "+subtitle+" "+dept+" "+description+" -> "+price+" Photos : "+nbphoto;  
-		return result;
+		return "ID : "+id+" "+title+" "+subtitle+" "+dept+" "+description+" -> "+price+" Photos : "+nbphoto;
 	}
 	
 	
