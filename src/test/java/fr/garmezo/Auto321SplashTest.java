@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import orange.neo.adinapps.ui.component.advert.FullScreenAdvertising;
 
 /**
- * J1: the splash shows the full-screen ad that the ad SDK prefetched, then opens the main screen.
+ * The splash shows the full-screen ad that the ad SDK prefetched, then opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Auto321SplashTest {

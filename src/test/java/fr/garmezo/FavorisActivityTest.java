@@ -43,7 +43,7 @@ import fr.garmezo.task.editorial.DetailsArticleServices;
 import fr.garmezo.task.editorial.PreviewArticlesServices;
 
 /**
- * The favourites tab (J26-J28) on favourites put in place through the app's own DOIs, as the news
+ * The favourites tab on favourites put in place through the app's own DOIs, as the news
  * and search tabs put them.
  */
 @RunWith(RobolectricTestRunner.class)

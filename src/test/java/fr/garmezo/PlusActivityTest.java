@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import fr.garmezo.utils.AWViewFlipper;
 
 /**
- * J41 to J43: the Plus page, opened from the options menu of every tab.
+ * The Plus page, opened from the options menu of every tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlusActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J2 to J4: the tabs of the main screen, Back on a tab's root and quitting.
+ * The tabs of the main screen, Back on a tab's root and quitting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopTabActivityTest {

@@ -30,7 +30,7 @@ import orange.neo.adinapps.com.model.Settings;
 import orange.neo.adinapps.ui.component.advert.ExpandableAdvertising;
 
 /**
- * J44: the banner ads reach their slots through OrangeAdvertCallback, here on the search form.
+ * The banner ads reach their slots through OrangeAdvertCallback, here on the search form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrangeAdvertCallbackTest {
