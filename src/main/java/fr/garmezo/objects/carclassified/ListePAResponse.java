@@ -30,11 +30,11 @@ public class ListePAResponse implements Serializable {
 	/**
 	 * Null bids are skipped. The list is recreated if setAnnonces(null) cleared it.
 	 */
-	public void addAnnonces(Bid annonces) {
+	public void addAnnonces(Bid annonce) {
 		if (this.annonces == null)
 			this.annonces = new ArrayList<Bid>();
-		if (annonces != null)
-			this.annonces.add(annonces);
+		if (annonce != null)
+			this.annonces.add(annonce);
 	}
 
 	/**
