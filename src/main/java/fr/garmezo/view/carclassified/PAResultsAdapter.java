@@ -8,6 +8,7 @@ import fr.garmezo.objects.carclassified.CarClassifiedCriteria;
 import fr.garmezo.task.GenericAsyncTask;
 import fr.garmezo.task.IObjectTask;
 import fr.garmezo.task.carclassified.PAIOTask;
+import fr.garmezo.utils.Static321Auto;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -29,7 +30,7 @@ public class PAResultsAdapter extends ResultsAdapter {
 		// The page number is set on a new criteria built from the stored one.
 		CarClassifiedCriteria criteria = new CarClassifiedCriteria(getSmallActivity().getCriteria(id));
 		// 20 resultats par page
-		int page = getCount() / 20;
+		int page = getCount() / Static321Auto.NUMBERRESULTS_PER_PAGE;
 		criteria.setPageNumber(page + 1);
 		String params = CarClassifiedCriteria.createListePAParams(criteria);
 		

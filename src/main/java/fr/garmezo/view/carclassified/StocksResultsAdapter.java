@@ -6,6 +6,7 @@ import fr.garmezo.objects.carclassified.CarClassifiedCriteria;
 import fr.garmezo.task.GenericAsyncTask;
 import fr.garmezo.task.IObjectTask;
 import fr.garmezo.task.carclassified.StocksIOTask;
+import fr.garmezo.utils.Static321Auto;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -32,7 +33,7 @@ public class StocksResultsAdapter extends ResultsAdapter {
 			CarClassifiedCriteria criteria = new CarClassifiedCriteria(getSmallActivity().getCriteria(id));
 			// Pages hold 20 results each. For example, 45 loaded bids give 45/20 = 2, so page 3 is
 			// requested next.
-			int page = (getCount()/20);
+			int page = (getCount()/Static321Auto.NUMBERRESULTS_PER_PAGE);
 			criteria.setPageNumber(page+1);
 			String params = CarClassifiedCriteria.createListePAParams(criteria);
 			
