@@ -28,6 +28,7 @@ import fr.garmezo.favoris.ActuFavDOI;
 import fr.garmezo.objects.editorial.Article;
 import fr.garmezo.objects.editorial.Diaporama;
 import fr.garmezo.objects.editorial.Item;
+import fr.garmezo.objects.editorial.Rubrique;
 import fr.garmezo.objects.editorial.Video;
 import fr.garmezo.task.editorial.ArticlesServices;
 import fr.garmezo.task.editorial.ChargementDetailsArticleTask;
@@ -600,7 +601,7 @@ public abstract class AbstractEditorialActivity extends FlipperActivity implemen
 	public void startGallery() {
 		assert(getEtat() == ETAT_DETAILS);
 		final Intent intentGalerie = new Intent(this, EditorialGalerieActivity.class);
-		intentGalerie.putExtra("typeContenu", 0);
+		intentGalerie.putExtra("typeContenu", Rubrique.TYPE_ARTICLE);
 		// typeContenu 0 opens an article's gallery, and 1 opens a slideshow (see startDiaporama).
 		// pos 0 starts on the first image.
 		intentGalerie.putExtra("id", idArticleWebview);
@@ -654,7 +655,7 @@ public abstract class AbstractEditorialActivity extends FlipperActivity implemen
 	private void startDiaporama(final int idDiaporama) {
 		assert(getEtat() == ETAT_LISTE);
 		final Intent intentGalerie = new Intent(this, EditorialGalerieActivity.class);
-		intentGalerie.putExtra("typeContenu", 1);
+		intentGalerie.putExtra("typeContenu", Rubrique.TYPE_DIAPORAMA);
 		intentGalerie.putExtra("id", idDiaporama);
 		intentGalerie.putExtra("pos", 0);
 		startActivity(intentGalerie);

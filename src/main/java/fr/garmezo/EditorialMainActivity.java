@@ -439,7 +439,7 @@ public class EditorialMainActivity extends AbstractEditorialActivity
 				.getRubriqueFromCache(newType, newIdRubrique);
 
 		// Content type 0: articles, otherwise slideshows
-		if (rubrique.getTypeContenu() == 0) {
+		if (rubrique.getTypeContenu() == Rubrique.TYPE_ARTICLE) {
 			lastChargementListeItemsTask = new ChargementListeArticlesTask(
 					this,  newType, newIdRubrique, newRecherche);
 
