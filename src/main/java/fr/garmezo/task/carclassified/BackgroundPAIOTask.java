@@ -60,7 +60,7 @@ public class BackgroundPAIOTask extends PAIOTask
 
 	public AdapterView<ArrayAdapter<Bid>> getListView()
 	{
-		return listview.get() != null ? listview.get() : null;
+		return listview.get();
 	}
 	
 }

@@ -108,7 +108,7 @@ public class PAIOTask implements IObjectTask
 	
 	public CarClassifiedContext getCCContext()
 	{
-		return cccontext.get() != null ? cccontext.get() : null;
+		return cccontext.get();
 	}
 	
 	public Context getContext()
@@ -118,12 +118,12 @@ public class PAIOTask implements IObjectTask
 
 	public String getID()
 	{
-		return id.get() != null ? id.get() : null;
+		return id.get();
 	}
 	
 	public ListePAResponse getResponse()
 	{
 		// Callers here reach this only after onPostExecute checked that the response is present.
-		return response.get() != null ? response.get() : null;
+		return response.get();
 	}
 }

@@ -196,8 +196,7 @@ public class CCDetailsPage {
 				// gives next 18, and 18+2=20>=20, so a load starts. Position 16 gives 19<20, so no
 				// load starts.
 				if (next + 2 >= adapter.getCount() && adapter.getCount() < criteria.getNumberOfResults()) {
-					IObjectTask task = null;
-					task = new BackgroundPAIOTask(cccontext, listview, criteriaid);
+					IObjectTask task = new BackgroundPAIOTask(cccontext, listview, criteriaid);
 
 					(new GenericAsyncTask(new WeakReference<Context>(cccontext.getContext()))).execute(task);
 				}
